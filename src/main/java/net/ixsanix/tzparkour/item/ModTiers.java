@@ -1,0 +1,8 @@
+package net.ixsanix.tzparkour.item;
+
+/**
+ * Empty; holds no tiers.
+ */
+public class ModTiers{
+
+}
