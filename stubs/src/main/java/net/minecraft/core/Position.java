@@ -1,0 +1,10 @@
+// Plain stand-in of Minecraft's Position: a point with double coordinates.
+package net.minecraft.core;
+
+public interface Position {
+    double m_7096_();
+
+    double m_7098_();
+
+    double m_7094_();
+}

@@ -1,0 +1,63 @@
+// Plain stand-in of Minecraft's DoubleTag: one double value.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class DoubleTag extends NumericTag {
+    private final double data;
+
+    private DoubleTag(double data) {
+        this.data = data;
+    }
+
+    /** valueOf */
+    public static DoubleTag m_128500_(double data) {
+        return new DoubleTag(data);
+    }
+
+    @Override
+    public void m_6434_(DataOutput output) throws IOException {
+        output.writeDouble(data);
+    }
+
+    @Override
+    public byte m_7060_() {
+        return TAG_DOUBLE;
+    }
+
+    @Override
+    public DoubleTag m_6426_() {
+        return this;
+    }
+
+    @Override
+    public long m_7046_() {
+        return (long) data;
+    }
+
+    @Override
+    public int m_7047_() {
+        return (int) data;
+    }
+
+    @Override
+    public double m_7061_() {
+        return data;
+    }
+
+    @Override
+    public float m_7057_() {
+        return (float) data;
+    }
+
+    @Override
+    public Number m_8103_() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "d";
+    }
+}

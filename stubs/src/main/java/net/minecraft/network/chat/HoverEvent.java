@@ -1,0 +1,61 @@
+// Plain stand-in of Minecraft's HoverEvent: what hovering a piece of chat text shows.
+package net.minecraft.network.chat;
+
+import java.util.Objects;
+
+public class HoverEvent {
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    /** getAction */
+    public Action<?> m_130820_() {
+        return action;
+    }
+
+    /** getValue: the value when the action matches, else null. */
+    @SuppressWarnings("unchecked")
+    public <T> T m_130823_(Action<T> wanted) {
+        return action == wanted ? (T) value : null;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof HoverEvent event && action == event.action && Objects.equals(value, event.value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(action, value);
+    }
+
+    @Override
+    public String toString() {
+        return "HoverEvent{action=" + action + ", value='" + value + "'}";
+    }
+
+    public static class Action<T> {
+        /** SHOW_TEXT */
+        public static final Action<Component> f_130831_ = new Action<>("show_text");
+
+        private final String name;
+
+        private Action(String name) {
+            this.name = name;
+        }
+
+        /** getName */
+        public String m_130835_() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return "<action " + name + ">";
+        }
+    }
+}

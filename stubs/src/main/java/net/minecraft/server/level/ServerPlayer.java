@@ -1,0 +1,238 @@
+// Plain stand-in of Minecraft's ServerPlayer: holds only what the mod calls.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+import host.Hooks;
+
+/**
+ * A player on the server: its connection, game mode and respawn point. System messages and
+ * notify sounds reach the host through {@link Hooks}.
+ */
+public class ServerPlayer extends Player {
+    public ServerGamePacketListenerImpl f_8906_;
+    public final MinecraftServer f_8924_;
+    public final ServerPlayerGameMode f_8941_;
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+    private BlockPos respawnPosition;
+    private float respawnAngle;
+    private boolean respawnForced;
+
+    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
+        @Override
+        public void m_142074_(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            if (f_8906_ != null) {
+                f_8906_.m_9829_(new ClientboundContainerSetSlotPacket(menu.f_38840_, menu.m_182424_(), slot, stack));
+            }
+        }
+
+        @Override
+        public void m_142529_(AbstractContainerMenu menu, ItemStack carried) {
+            if (f_8906_ != null) {
+                f_8906_.m_9829_(new ClientboundContainerSetSlotPacket(-1, menu.m_182424_(), -1, carried));
+            }
+        }
+    };
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.m_220360_(), level.m_220361_(), profile);
+        this.f_8924_ = server;
+        this.f_8941_ = new ServerPlayerGameMode(this);
+        m_143399_(f_36095_);
+    }
+
+    /** Lets a menu report its slot changes to this player's client. */
+    public void m_143399_(AbstractContainerMenu menu) {
+        menu.m_150416_(containerSynchronizer);
+    }
+
+    @Override
+    public void setInventory(Inventory inventory) {
+        super.setInventory(inventory);
+        m_143399_(f_36095_);
+    }
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return f_8941_.m_9290_() == GameType.SPECTATOR;
+    }
+
+    @Override
+    public boolean m_7500_() {
+        return f_8941_.m_9290_() == GameType.CREATIVE;
+    }
+
+    /**
+     * Changes the game mode after Forge's PlayerChangeGameModeEvent (which may cancel it or pick
+     * another mode). Answers whether the mode changed.
+     */
+    public boolean m_143403_(GameType gameType) {
+        PlayerEvent.PlayerChangeGameModeEvent event =
+                new PlayerEvent.PlayerChangeGameModeEvent(this, f_8941_.m_9290_(), gameType);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return false;
+        }
+        return f_8941_.m_143473_(event.getNewGameMode());
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+    }
+
+    // ---- teleports and respawn point
+
+    @Override
+    public void m_6021_(double x, double y, double z) {
+        m_8999_(m_284548_(), x, y, z, m_146908_(), m_146909_());
+    }
+
+    /**
+     * Moves the player, telling its client. Into another level: leaves the old one, joins the new
+     * one and posts PlayerChangedDimensionEvent.
+     */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level == m_9236_()) {
+            if (f_8906_ != null) {
+                f_8906_.m_9774_(x, y, z, yRot, xRot);
+            } else {
+                m_7678_(x, y, z, yRot, xRot);
+            }
+            return;
+        }
+        ServerLevel from = m_284548_();
+        leaveLevel(from);
+        m_284535_(level);
+        if (f_8906_ != null) {
+            f_8906_.m_9774_(x, y, z, yRot, xRot);
+        } else {
+            m_7678_(x, y, z, yRot, xRot);
+        }
+        level.m_7967_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+    }
+
+    /** Takes the player out of a level's entity list (the level drops removed entities on its next look-up). */
+    private void leaveLevel(ServerLevel level) {
+        m_142687_(Entity.RemovalReason.CHANGED_DIMENSION);
+        level.m_6907_();
+        m_146912_();
+    }
+
+    public ResourceKey<Level> m_8963_() {
+        return respawnDimension;
+    }
+
+    public BlockPos m_8961_() {
+        return respawnPosition;
+    }
+
+    public float m_8962_() {
+        return respawnAngle;
+    }
+
+    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        if (pos == null) {
+            this.respawnPosition = null;
+            this.respawnDimension = Level.f_46428_;
+            this.respawnAngle = 0.0F;
+            this.respawnForced = false;
+            return;
+        }
+        boolean same = pos.equals(respawnPosition) && dimension.equals(respawnDimension);
+        if (sendMessage && !same) {
+            m_213846_(Component.m_237115_("block.minecraft.set_spawn"));
+        }
+        this.respawnPosition = pos;
+        this.respawnDimension = dimension;
+        this.respawnAngle = angle;
+        this.respawnForced = forced;
+    }
+
+    /**
+     * Takes over what survives a respawn from the old player: game mode, operator level,
+     * respawn point, Forge's "PlayerPersisted" data, and (when keepEverything, e.g. leaving
+     * the End) inventory, health and hunger. Posts PlayerEvent.Clone.
+     */
+    public void m_9015_(ServerPlayer that, boolean keepEverything) {
+        f_8941_.m_9273_(that.f_8941_.m_9290_(), that.f_8941_.m_9293_());
+        this.permissionLevel = that.permissionLevel;
+        if (keepEverything) {
+            m_150109_().m_36006_(that.m_150109_());
+            m_21153_(that.m_21223_());
+            this.f_36097_ = that.f_36097_;
+        }
+        this.respawnDimension = that.respawnDimension;
+        this.respawnPosition = that.respawnPosition;
+        this.respawnAngle = that.respawnAngle;
+        this.respawnForced = that.respawnForced;
+        CompoundTag old = that.getPersistentData();
+        if (old.m_128441_("PlayerPersisted")) {
+            getPersistentData().m_128365_("PlayerPersisted", old.m_128469_("PlayerPersisted"));
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
+    }
+
+    // ---- items, messages and sounds
+
+    /** Dropped items enter the level, or Forge's capture list while one is set (death drops). */
+    @Override
+    public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
+        ItemEntity entity = super.m_7197_(stack, dropAround, includeThrowerName);
+        if (entity == null) {
+            return null;
+        }
+        if (captureDrops() != null) {
+            captureDrops().add(entity);
+        } else {
+            m_9236_().m_7967_(entity);
+        }
+        return entity;
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        m_240418_(message, false);
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        m_240418_(message, actionBar);
+    }
+
+    /** A system message (or action bar text when overlay) for this player's client. */
+    public void m_240418_(Component message, boolean overlay) {
+        Hooks.serverChat.accept(this, message);
+    }
+
+    /** A sound only this player hears. */
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        Hooks.line("[sound] " + sound.m_11660_());
+    }
+}

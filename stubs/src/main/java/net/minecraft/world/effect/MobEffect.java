@@ -1,0 +1,13 @@
+// Plain stand-in of Minecraft's MobEffect: holds only what the mod calls.
+package net.minecraft.world.effect;
+
+/** One kind of status effect (speed, jump boost, ...); registered in ForgeRegistries.MOB_EFFECTS. */
+public class MobEffect {
+    private final MobEffectCategory category;
+    private final int color;
+
+    protected MobEffect(MobEffectCategory category, int color) {
+        this.category = category;
+        this.color = color;
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in of Minecraft's PaintingVariant: holds only what the mod calls.
+package net.minecraft.world.entity.decoration;
+
+/** A painting motive and its size in pixels; registered in ForgeRegistries.PAINTING_VARIANTS. */
+public class PaintingVariant {
+    private final int width;
+    private final int height;
+
+    public PaintingVariant(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,24 @@
+// Plain stand-in of Minecraft's ThrownEgg: holds only what the mod calls.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+/** A thrown egg. */
+public class ThrownEgg extends ThrowableItemProjectile {
+    public ThrownEgg(EntityType<? extends ThrownEgg> type, Level level) {
+        super(type, level);
+    }
+
+    public ThrownEgg(Level level, LivingEntity shooter) {
+        super(EntityType.f_20483_, shooter, level);
+    }
+
+    @Override
+    protected Item m_7881_() {
+        return Items.f_42521_;
+    }
+}

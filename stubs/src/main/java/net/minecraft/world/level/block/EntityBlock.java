@@ -1,0 +1,11 @@
+// Plain stand-in of Minecraft's EntityBlock: a block that carries a block entity.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface EntityBlock {
+    /** newBlockEntity: the block entity for a newly placed state, or null. */
+    BlockEntity m_142194_(BlockPos pos, BlockState state);
+}

@@ -1,0 +1,16 @@
+// Plain stand-in of Minecraft's FaceAttachedHorizontalDirectionalBlock: a block fixed to a floor, wall or ceiling (levers, buttons).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.AttachFace;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+public abstract class FaceAttachedHorizontalDirectionalBlock extends HorizontalDirectionalBlock {
+    /** FACE. */
+    public static final EnumProperty<AttachFace> f_53179_ = BlockStateProperties.f_61376_;
+
+    protected FaceAttachedHorizontalDirectionalBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,26 @@
+// Plain stand-in of Forge's ModelEvent: model loading events.
+package net.minecraftforge.client.event;
+
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
+
+public abstract class ModelEvent extends Event {
+    protected ModelEvent() {
+    }
+
+    /** Mods name extra models to load; they are added to the given set. */
+    public static class RegisterAdditional extends ModelEvent implements IModBusEvent {
+        private final Set<ResourceLocation> models;
+
+        public RegisterAdditional(Set<ResourceLocation> models) {
+            this.models = models;
+        }
+
+        public void register(ResourceLocation model) {
+            models.add(model);
+        }
+    }
+}

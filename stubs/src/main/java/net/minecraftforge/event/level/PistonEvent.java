@@ -1,0 +1,58 @@
+// Plain stand-in of Forge's PistonEvent: posted before and after a piston extends or retracts.
+package net.minecraftforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+public abstract class PistonEvent extends BlockEvent {
+    public enum PistonMoveType {
+        EXTEND(true),
+        RETRACT(false);
+
+        public final boolean isExtend;
+
+        PistonMoveType(boolean isExtend) {
+            this.isExtend = isExtend;
+        }
+    }
+
+    private final Direction direction;
+    private final PistonMoveType moveType;
+
+    public PistonEvent(Level level, BlockPos pos, Direction direction, PistonMoveType moveType) {
+        super(level, pos, level.m_8055_(pos));
+        this.direction = direction;
+        this.moveType = moveType;
+    }
+
+    /** The direction the piston faces. */
+    public Direction getDirection() {
+        return direction;
+    }
+
+    /** The block in front of the piston's face. */
+    public BlockPos getFaceOffsetPos() {
+        return getPos().m_121945_(direction);
+    }
+
+    public PistonMoveType getPistonMoveType() {
+        return moveType;
+    }
+
+    /** Posted before the piston moves; canceling keeps everything in place. */
+    @Cancelable
+    public static class Pre extends PistonEvent {
+        public Pre(Level level, BlockPos pos, Direction direction, PistonMoveType moveType) {
+            super(level, pos, direction, moveType);
+        }
+    }
+
+    /** Posted after the piston moved. */
+    public static class Post extends PistonEvent {
+        public Post(Level level, BlockPos pos, Direction direction, PistonMoveType moveType) {
+            super(level, pos, direction, moveType);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Plain stand-in of Forge's LogicalSide: the logical client or server that posts an event.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT,
+    SERVER;
+
+    public boolean isServer() {
+        return this == SERVER;
+    }
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}
