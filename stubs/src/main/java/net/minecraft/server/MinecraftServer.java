@@ -17,6 +17,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.LogicalSide;
 
 /**
  * The integrated server: its levels by dimension (the overworld is made with it), the player
@@ -78,9 +81,10 @@ public class MinecraftServer {
 
     /**
      * One server tick: counts it, runs the queued tasks that are due, then ticks every level with
-     * its entities, and every logged-in player. (The host posts the Forge tick events around this.)
+     * its entities, and every logged-in player. (Posts the Forge server and level tick events, as Forge does.)
      */
     public void m_5705_(BooleanSupplier hasTimeLeft) {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, hasTimeLeft, this));
         tickCount++;
         List<TickTask> due = new ArrayList<>();
         pendingTasks.removeIf(task -> {
@@ -94,13 +98,16 @@ public class MinecraftServer {
             task.run();
         }
         for (ServerLevel level : new ArrayList<>(levels.values())) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level, hasTimeLeft));
             level.m_8793_(hasTimeLeft);
             for (Entity entity : level.m_8583_()) {
                 if (!(entity instanceof ServerPlayer)) {
                     entity.m_8119_();
                 }
             }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, hasTimeLeft));
         }
         playerList.m_11288_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, hasTimeLeft, this));
     }
 }

@@ -6,5 +6,10 @@ public enum InteractionResult {
     CONSUME,
     CONSUME_PARTIAL,
     PASS,
-    FAIL
+    FAIL;
+
+    /** consumesAction (the host's right click stops there). */
+    public boolean m_19077_() {
+        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
+    }
 }

@@ -13,6 +13,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    /** Stand-in only: the client's players (its own and the others it is told of); the host keeps it. */
+    public final List<AbstractClientPlayer> players = new ArrayList<>();
+
     /** Sees the given (server) level's world from the client side. */
     public ClientLevel(Level shared) {
         super(shared, true);
@@ -21,12 +24,6 @@ public class ClientLevel extends Level {
     /** players: the client players in the level. */
     @Override
     public List<AbstractClientPlayer> m_6907_() {
-        List<AbstractClientPlayer> players = new ArrayList<>();
-        for (Entity entity : entityList()) {
-            if (entity instanceof AbstractClientPlayer player) {
-                players.add(player);
-            }
-        }
         return players;
     }
 

@@ -30,6 +30,16 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.message = message;
     }
 
+    /** getWidth */
+    public int m_5711_() {
+        return f_93618_;
+    }
+
+    /** getHeight */
+    public int m_93694_() {
+        return f_93619_;
+    }
+
     /** render: notes the hover state, then draws the widget if visible. */
     @Override
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {

@@ -50,7 +50,7 @@ public class ChatComponent {
         while (f_93760_.size() > MAX_CHAT_HISTORY) {
             f_93760_.remove(f_93760_.size() - 1);
         }
-        Hooks.line("[chat] " + message.getString());
+        Hooks.line("[" + Minecraft.m_91087_().f_91074_.m_36316_().getName() + "] " + Hooks.text(message));
     }
 
     /** scrollChat: by a number of lines, kept within the lines there are. */

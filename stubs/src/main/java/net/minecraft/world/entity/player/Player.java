@@ -21,6 +21,7 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 
 /** A player (server or client side): profile, inventory and menus, hunger and operator level. */
@@ -128,6 +129,7 @@ public abstract class Player extends LivingEntity {
     /** One tick: hunger, and on the server touching what the player walks into (picking up items). */
     @Override
     public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         if (!m_9236_().m_5776_()) {
             f_36097_.m_38710_(this);
@@ -137,6 +139,7 @@ public abstract class Player extends LivingEntity {
                 }
             }
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     /** Closes any open container screen, going back to the own inventory menu. */
