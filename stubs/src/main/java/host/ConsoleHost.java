@@ -562,6 +562,13 @@ public class ConsoleHost {
         }
     }
 
+    /** Leaves the world and opens it again, as a single player does: the mod stays loaded, the server restarts. */
+    public void restart() {
+        quit();
+        startServer();
+        loginClient(player.m_36316_().getName());
+    }
+
     // ---- the console
 
     /** Runs one console line; answers false on quit. */
@@ -605,6 +612,7 @@ public class ConsoleHost {
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "fall" -> fall(Float.parseFloat(a[1]));
             case "hurt" -> hurt(Float.parseFloat(a[1]));
+            case "restart" -> restart();
             case "quit" -> {
                 quit();
                 return false;
