@@ -67,6 +67,7 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
 import net.minecraftforge.common.MinecraftForge;
@@ -269,6 +270,16 @@ public class ConsoleHost {
         command(player, line);
     }
 
+    /** {@code op NAME} / {@code deop NAME}: the server console sets a player's operator level (4 or 0); the client learns its own. */
+    public void op(String name, int level) {
+        ServerPlayer p = player(name);
+        p.permissionLevel = level;
+        if (p == player) {
+            localPlayer.permissionLevel = level;
+        }
+        settle();
+    }
+
     /** Logs a player without a client out. */
     public void logout(String name) {
         ServerPlayer p = player(name);
@@ -334,8 +345,13 @@ public class ConsoleHost {
 
     /** {@code tp X Y Z [YAW]}: the client's player moves there (standing on what is below). */
     public void tp(double x, double y, double z, Float yaw) {
+        tp(x, y, z, yaw, null);
+    }
+
+    /** {@code tp X Y Z YAW PITCH}: also looking up (negative) or down (positive, 90 straight down). */
+    public void tp(double x, double y, double z, Float yaw, Float pitch) {
         float yRot = yaw == null ? localPlayer.m_146908_() : yaw;
-        localPlayer.m_7678_(x, y, z, yRot, localPlayer.m_146909_());
+        localPlayer.m_7678_(x, y, z, yRot, pitch == null ? localPlayer.m_146909_() : pitch);
         localPlayer.m_20256_(Vec3.f_82478_);
         localPlayer.m_6853_(!player.m_9236_().m_8055_(BlockPos.m_274561_(x, y - 0.01, z)).m_60795_());
         syncToServer();
@@ -350,6 +366,23 @@ public class ConsoleHost {
         }
         player.m_9236_().m_7731_(new BlockPos(x, y, z), b.m_49966_(), 3);
         settle();
+    }
+
+    /**
+     * {@code walk DX DZ [N]}: the player walks N ticks (1 by default), DX and DZ blocks each tick along
+     * the ground (5.6 blocks a second, sprinting, is 0.28 a tick).
+     */
+    public void walk(double dx, double dz, int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks; i++) {
+            localPlayer.m_6034_(localPlayer.m_20185_() + dx, localPlayer.m_20186_(), localPlayer.m_20189_() + dz);
+            syncToServer();
+            tick(1);
+        }
+    }
+
+    /** {@code block X Y Z}: the block the world holds there, with its properties, as the player would see it. */
+    public String block(int x, int y, int z) {
+        return "[block] " + x + " " + y + " " + z + " " + player.m_9236_().m_8055_(new BlockPos(x, y, z));
     }
 
     /** {@code give ITEM [main|off]}: into the selected slot or the off hand. */
@@ -372,11 +405,11 @@ public class ConsoleHost {
         mc.f_91077_ = hit;
         for (InteractionHand hand : InteractionHand.values()) {
             PlayerInteractEvent.RightClickBlock client = new PlayerInteractEvent.RightClickBlock(localPlayer, hand, pos, hit);
-            InteractionResult result;
-            if (MinecraftForge.EVENT_BUS.post(client)) {
+            boolean cancelled = MinecraftForge.EVENT_BUS.post(client);
+            // The client sends the use packet whatever its own event decided; the server fires its own.
+            InteractionResult result = useOnServer(hand, pos, hit);
+            if (cancelled) {
                 result = client.getCancellationResult();
-            } else {
-                result = useOnServer(hand, pos, hit);
             }
             settle();
             if (result.m_19077_() || result == InteractionResult.FAIL) {
@@ -392,6 +425,12 @@ public class ConsoleHost {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return event.getCancellationResult();
+        }
+        if (event.getUseBlock() != Event.Result.DENY) {
+            InteractionResult used = player.m_9236_().m_8055_(pos).m_60664_(player.m_9236_(), player, hand, hit);
+            if (used.m_19077_()) {
+                return used;
+            }
         }
         ItemStack stack = player.m_21120_(hand);
         if (event.getUseItem() != Event.Result.DENY && !stack.m_41619_()) {
@@ -416,13 +455,15 @@ public class ConsoleHost {
     /** The item use of one hand: client event, then the server's. Answers whether it was consumed. */
     private boolean useItem(InteractionHand hand) {
         PlayerInteractEvent.RightClickItem client = new PlayerInteractEvent.RightClickItem(localPlayer, hand);
-        if (MinecraftForge.EVENT_BUS.post(client)) {
-            settle();
-            return client.getCancellationResult().m_19077_();
-        }
+        boolean clientCancelled = MinecraftForge.EVENT_BUS.post(client);
+        settle();
+        // The client sends the use packet whatever its own event decided; the server fires its own.
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
         boolean cancelled = MinecraftForge.EVENT_BUS.post(event);
         settle();
+        if (clientCancelled) {
+            return client.getCancellationResult().m_19077_();
+        }
         return cancelled && event.getCancellationResult().m_19077_();
     }
 
@@ -447,7 +488,7 @@ public class ConsoleHost {
     }
 
     /** {@code key NAME}: presses and releases a key (GLFW name: I, O, ESCAPE, ...), then one tick passes. */
-    public void key(String name) throws ReflectiveOperationException {
+    public void key(String name) throws ReflectiveOperationException, InterruptedException {
         int code = GLFW.class.getField("GLFW_KEY_" + name.toUpperCase()).getInt(null);
         mc.f_91068_.m_90893_(0, code, 0, GLFW.GLFW_PRESS, 0);
         mc.f_91068_.m_90893_(0, code, 0, GLFW.GLFW_RELEASE, 0);
@@ -455,19 +496,50 @@ public class ConsoleHost {
         tick(1);
     }
 
-    /** {@code click LABEL}: presses the open screen's widget whose label holds LABEL. */
+    /** {@code inv}: the client player's filled slots (hotbar 1-9, then the rest) and off hand, by name. */
+    public List<String> inv() {
+        List<String> lines = new ArrayList<>();
+        net.minecraft.world.entity.player.Inventory inv = localPlayer.m_150109_();
+        for (int i = 0; i < 36; i++) {
+            if (!inv.m_8020_(i).m_41619_()) {
+                lines.add("[inv] " + (i + 1) + (i == inv.f_35977_ ? "*" : "") + ": " + inv.m_8020_(i).m_41786_().getString());
+            }
+        }
+        if (!localPlayer.m_21206_().m_41619_()) {
+            lines.add("[inv] off: " + localPlayer.m_21206_().m_41786_().getString());
+        }
+        return lines;
+    }
+
+    /** {@code click LABEL}: presses the open screen's widget whose label holds LABEL, else the text it draws that holds LABEL. */
     public void click(String label) {
         Screen screen = mc.f_91080_;
         if (screen == null) {
             throw new IllegalStateException("no screen is open");
         }
-        for (Renderable r : new ArrayList<>(screen.renderables())) {
-            if (r instanceof AbstractWidget w && w.f_93624_ && w.m_6035_().getString().contains(label)) {
-                click(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
-                return;
+        // A label equal to LABEL (a widget, else drawn text) wins over one that only holds it.
+        for (boolean exact : new boolean[] {true, false}) {
+            for (Renderable r : new ArrayList<>(screen.renderables())) {
+                if (r instanceof AbstractWidget w && w.f_93624_ && matches(w.m_6035_().getString(), label, exact)) {
+                    click(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
+                    return;
+                }
+            }
+            // No widget: the text the screen draws there (a checkbox label, a list row).
+            mc.f_91062_.drawn.clear();
+            screen.m_88315_(new GuiGraphics(mc, mc.m_91269_().m_110104_()), -1, -1, 0);
+            for (net.minecraft.client.gui.Font.Drawn d : new ArrayList<>(mc.f_91062_.drawn)) {
+                if (matches(d.text(), label, exact)) {
+                    click(d.x() + 1.0, d.y() + 1.0);
+                    return;
+                }
             }
         }
         throw new IllegalArgumentException("no widget labelled " + label);
+    }
+
+    private static boolean matches(String text, String label, boolean exact) {
+        return exact ? text.trim().equals(label) : text.contains(label);
     }
 
     /** {@code click X Y}: a left mouse click at a screen position. */
@@ -478,15 +550,32 @@ public class ConsoleHost {
         settle();
     }
 
+    /** {@code scroll X Y N}: turns the mouse wheel N notches (up positive, down negative) over a screen position. */
+    public void scroll(double x, double y, double notches) {
+        mc.f_91067_.m_91561_(0, x, y);
+        mc.f_91067_.m_91526_(0, 0, notches);
+        settle();
+    }
+
     /** {@code type TEXT}: typed into the focused text box. */
     public void type(String text) {
         text.codePoints().forEach(c -> mc.f_91068_.m_90889_(0, c, 0));
         settle();
     }
 
-    /** {@code tick [N]}: client tick, client player tick, server tick, then a frame. */
-    public void tick(int n) {
+    private long lastTickNanos;
+
+    /**
+     * {@code tick [N]}: client tick, client player tick, server tick, then a frame. As in the game a
+     * tick lasts 50 ms of real time (the mod times clicks and runs by the clock), so a tick waits for it.
+     */
+    public void tick(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
+            long wait = lastTickNanos + 50_000_000L - System.nanoTime();
+            if (wait > 0) {
+                Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+            }
+            lastTickNanos = System.nanoTime();
             mc.m_91398_();
             localPlayer.m_8119_();
             mc.f_91061_.m_107388_();
@@ -497,13 +586,18 @@ public class ConsoleHost {
         }
     }
 
-    /** Renders one frame of the gui (overlays and the open screen); answers the strings drawn. */
+    /**
+     * Renders one frame as the game does after a tick: the level (kept in {@link #lastWorld}), then the
+     * overlays and the open screen (with ScreenEvent.Render.Post); answers the strings the gui drew.
+     */
     public List<String> frame() {
+        lastWorld = WorldFrame.render(mc, 0);
         GuiGraphics graphics = new GuiGraphics(mc, mc.m_91269_().m_110104_());
         mc.f_91062_.drawn.clear();
         ((ForgeGui) mc.f_91065_).m_280421_(graphics, 0);
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_88315_(graphics, -1, -1, 0);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(mc.f_91080_, graphics, -1, -1, 0));
         }
         List<String> lines = new ArrayList<>();
         mc.f_91062_.drawn.forEach(d -> lines.add(d.text()));
@@ -526,14 +620,24 @@ public class ConsoleHost {
         return lines;
     }
 
-    /** {@code hud}: what the overlays draw. */
+    /** {@code hud}: what the overlays draw: their text, and the player faces (with where they are drawn). */
     public List<String> hud() {
         GuiGraphics graphics = new GuiGraphics(mc, mc.m_91269_().m_110104_());
         mc.f_91062_.drawn.clear();
         ((ForgeGui) mc.f_91065_).m_280421_(graphics, 0);
         List<String> lines = new ArrayList<>();
         mc.f_91062_.drawn.forEach(d -> lines.add("[hud] " + d.text()));
+        graphics.faces.forEach(f -> lines.add("[hud] face " + f.skin().m_135815_() + " at " + f.x() + "," + f.y()));
         return lines;
+    }
+
+    /** The world as the last frame drew it: "[world] ..." lines (see {@link WorldFrame}). */
+    public List<String> lastWorld = List.of();
+
+    /** {@code world}: draws the level as the player sees it now; what it showed (labels, players, outline...). */
+    public List<String> world() {
+        lastWorld = WorldFrame.render(mc, 0);
+        return lastWorld;
     }
 
     /** {@code fall D}: the client's player lands after falling D blocks. */
@@ -559,6 +663,7 @@ public class ConsoleHost {
         NetworkRegistry.runPending();
         for (ServerLevel level : server.m_129785_()) {
             level.m_8895_().saveAll();
+            level.saveBlocks();
         }
     }
 
@@ -585,10 +690,12 @@ public class ConsoleHost {
         switch (a[0]) {
             case "login" -> login(a[1]);
             case "logout" -> logout(a[1]);
+            case "op", "deop" -> op(a[1], a[0].equals("op") ? 4 : 0);
             case "as" -> command(player(a[1]), line.substring(line.indexOf('/')));
             case "tp" -> tp(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
-                    a.length > 4 ? Float.parseFloat(a[4]) : null);
+                    a.length > 4 ? Float.parseFloat(a[4]) : null, a.length > 5 ? Float.parseFloat(a[5]) : null);
             case "setblock" -> setblock(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]), a[4]);
+            case "block" -> Hooks.line(block(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
             case "give" -> give(a[1], a.length > 2 && a[2].equals("off"));
             case "use" -> {
                 if (a.length > 1) {
@@ -599,6 +706,7 @@ public class ConsoleHost {
             }
             case "hit" -> hit(a.length > 1 ? new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])) : null);
             case "key" -> key(a[1]);
+            case "inv" -> inv().forEach(Hooks::line);
             case "click" -> {
                 if (a.length == 3 && a[1].matches("-?[\\d.]+") && a[2].matches("-?[\\d.]+")) {
                     click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
@@ -607,8 +715,11 @@ public class ConsoleHost {
                 }
             }
             case "type" -> type(line.substring(5));
+            case "scroll" -> scroll(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "screen" -> screen().forEach(Hooks::line);
             case "hud" -> hud().forEach(Hooks::line);
+            case "world" -> world().forEach(Hooks::line);
+            case "walk" -> walk(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 1);
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "fall" -> fall(Float.parseFloat(a[1]));
             case "hurt" -> hurt(Float.parseFloat(a[1]));

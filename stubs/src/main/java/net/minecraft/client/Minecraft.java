@@ -131,6 +131,13 @@ public class Minecraft {
         f_91065_.m_93066_(true);
         if (f_91080_ != null) {
             f_91080_.m_86600_();
+        } else if (f_91074_ != null) {
+            // handleKeybinds: a hotbar key selects its slot.
+            for (int i = 0; i < 9; i++) {
+                if (f_91066_.f_92056_[i].m_90859_()) {
+                    f_91074_.m_150109_().f_35977_ = i;
+                }
+            }
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

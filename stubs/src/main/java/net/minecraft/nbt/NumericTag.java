@@ -3,10 +3,14 @@ package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
     /** getAsLong */
-    public abstract long m_7046_();
+    public long m_7046_() {
+        return m_8103_().longValue();
+    }
 
     /** getAsInt */
-    public abstract int m_7047_();
+    public int m_7047_() {
+        return m_8103_().intValue();
+    }
 
     /** getAsShort */
     public short m_7053_() {
@@ -19,10 +23,14 @@ public abstract class NumericTag implements Tag {
     }
 
     /** getAsDouble */
-    public abstract double m_7061_();
+    public double m_7061_() {
+        return m_8103_().doubleValue();
+    }
 
     /** getAsFloat */
-    public abstract float m_7057_();
+    public float m_7057_() {
+        return m_8103_().floatValue();
+    }
 
     /** getAsNumber */
     public abstract Number m_8103_();

@@ -42,6 +42,8 @@ public final class SoundEvents {
     public static final SoundEvent f_12496_ = register("ui.toast.challenge_complete");
     /** WOODEN_DOOR_CLOSE */
     public static final SoundEvent f_12626_ = register("block.wooden_door.close");
+    /** WOODEN_DOOR_OPEN */
+    public static final SoundEvent f_12627_ = register("block.wooden_door.open");
     /** WOODEN_TRAPDOOR_CLOSE */
     public static final SoundEvent f_12628_ = register("block.wooden_trapdoor.close");
     /** WOODEN_BUTTON_CLICK_OFF */

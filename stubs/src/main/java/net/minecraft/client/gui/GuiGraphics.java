@@ -1,12 +1,14 @@
 // Plain stand-in of Minecraft's GuiGraphics: draws nothing, but records each string drawn (through its Font) at its screen position.
 package net.minecraft.client.gui;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Vector3f;
@@ -15,6 +17,13 @@ public class GuiGraphics {
     private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
+
+    /** Stand-in only: every player face drawn through these graphics, in drawing order. */
+    public final List<Face> faces = new ArrayList<>();
+
+    /** One drawn face: the skin it is cut from, where it was drawn (moved by the pose) and its size. */
+    public record Face(ResourceLocation skin, int x, int y, int size) {
+    }
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
@@ -90,6 +99,12 @@ public class GuiGraphics {
     /** renderTooltip: records the text just right of and above the mouse, as the game places it. */
     public void m_280557_(Font font, Component text, int mouseX, int mouseY) {
         record(font, text.getString(), mouseX + 12, mouseY - 12, 0xFFFFFFFF);
+    }
+
+    /** Stand-in only: records a player face drawn at (x, y), moved by the pose's current translation and scale. */
+    public void recordFace(ResourceLocation skin, int x, int y, int size) {
+        Vector3f position = pose.m_85850_().m_252922_().transformPosition(new Vector3f(x, y, 0));
+        faces.add(new Face(skin, Math.round(position.x), Math.round(position.y), size));
     }
 
     /** Records the text at (x, y) moved by the pose's current translation and scale. */

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
@@ -96,6 +98,21 @@ public class ParticleEngine {
                 }
             }
         }
+    }
+
+    /**
+     * Stand-in only (the game's render takes its own buffers per sheet): draws every live particle into
+     * the buffer as the camera sees it and answers them in drawing order.
+     */
+    public List<Particle> render(VertexConsumer buffer, Camera camera, float partialTick) {
+        List<Particle> drawn = new ArrayList<>();
+        for (Queue<Particle> queue : f_107293_.values()) {
+            for (Particle particle : queue) {
+                particle.m_5744_(buffer, camera, partialTick);
+                drawn.add(particle);
+            }
+        }
+        return drawn;
     }
 
     /** countParticles */

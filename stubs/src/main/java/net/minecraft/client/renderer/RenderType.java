@@ -27,6 +27,16 @@ public class RenderType extends RenderStateShard {
         return create("lines", null);
     }
 
+    /** entityCutout */
+    public static RenderType m_110452_(ResourceLocation texture) {
+        return create("entity_cutout", texture);
+    }
+
+    /** entityCutoutNoCull */
+    public static RenderType m_110458_(ResourceLocation texture) {
+        return create("entity_cutout_no_cull", texture);
+    }
+
     /** entityTranslucent */
     public static RenderType m_110473_(ResourceLocation texture) {
         return create("entity_translucent", texture);

@@ -2,6 +2,8 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,6 +138,16 @@ public abstract class Level implements LevelAccessor {
     public BlockEntity m_7702_(BlockPos pos) {
         BlockEntity be = blockEntities.get(pos);
         return be == null || be.m_58901_() ? null : be;
+    }
+
+    /** Stand-in only: every stored (non-air) block of the level, by position (the server saves them). */
+    public Map<BlockPos, BlockState> blocks() {
+        return Collections.unmodifiableMap(blocks);
+    }
+
+    /** Stand-in only: every block entity of the level (the host draws them). */
+    public Collection<BlockEntity> blockEntities() {
+        return Collections.unmodifiableCollection(blockEntities.values());
     }
 
     /**

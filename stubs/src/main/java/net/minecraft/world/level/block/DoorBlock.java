@@ -3,7 +3,13 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -11,6 +17,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -29,6 +36,18 @@ public class DoorBlock extends Block {
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(f_52730_, BlockStateProperties.f_61374_, f_52727_, BlockStateProperties.f_61448_);
+    }
+
+    /** use: a wooden door opens or shuts by hand (an iron one does not). */
+    @Override
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (this == Blocks.f_50166_) {
+            return InteractionResult.PASS;
+        }
+        BlockState toggled = state.m_61124_(f_52727_, !state.m_61143_(f_52727_));
+        level.m_7731_(pos, toggled, 10);
+        level.m_5594_(player, pos, toggled.m_61143_(f_52727_) ? SoundEvents.f_12627_ : SoundEvents.f_12626_, SoundSource.BLOCKS, 1.0F, 1.0F);
+        return level.f_46443_ ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
     }
 
     /** A 3/16 thick panel: shut, on the side away from its facing; open, swung a quarter turn (left hinge). */

@@ -4,6 +4,10 @@ package net.minecraft.world.level.block.state;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.block.Block;
@@ -11,6 +15,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -37,6 +42,11 @@ public abstract class BlockBehaviour {
     /** getFluidState: none, unless the block is a liquid. */
     public FluidState m_5888_(BlockState state) {
         return Fluids.f_76191_.m_76145_();
+    }
+
+    /** use: a player's right click on the block; most blocks do nothing. */
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
     }
 
     public static class Properties {
@@ -129,6 +139,11 @@ public abstract class BlockBehaviour {
         /** getFluidState. */
         public FluidState m_60819_() {
             return f_61112_.m_5888_(m_7160_());
+        }
+
+        /** use: the block's answer to a right click on it. */
+        public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+            return f_61112_.m_6227_(m_7160_(), level, hit.m_82425_(), player, hand, hit);
         }
     }
 }

@@ -49,6 +49,11 @@ public abstract class StateHolder<O, S> {
         return state;
     }
 
+    /** Stand-in only: the property values of this state (the world saves them by name). */
+    public Map<Property<?>, Comparable<?>> values() {
+        return values;
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static String valueName(Property property, Comparable value) {
         return property.m_6940_(value);
