@@ -15,8 +15,6 @@ public final class Hooks {
     public static BiConsumer<ServerPlayer, Component> serverChat =
             (player, message) -> out.accept("[" + player.m_36316_().getName() + "] " + text(message));
 
-    private Hooks() {}
-
     public static void line(String text) {
         out.accept(text);
     }

@@ -49,9 +49,6 @@ import org.joml.Matrix4f;
 public final class WorldFrame {
     private static final int BLOCK_ENTITY_VIEW_DISTANCE = 64;
 
-    private WorldFrame() {
-    }
-
     /** Picks what the crosshair points at (as the game does each frame), then draws the level. */
     public static List<String> render(Minecraft mc, float partialTick) {
         List<String> lines = new ArrayList<>();

@@ -1,8 +1,6 @@
 // Plain stand-in of Minecraft's ChatFormatting: the sixteen colours and the text formats, with their section-sign codes.
 package net.minecraft;
 
-import java.util.regex.Pattern;
-
 public enum ChatFormatting {
     BLACK('0', 0x000000),
     DARK_BLUE('1', 0x0000AA),
@@ -27,22 +25,12 @@ public enum ChatFormatting {
     ITALIC('o', null),
     RESET('r', null);
 
-    public static final char PREFIX_CODE = '\u00a7';
-    private static final Pattern STRIP_FORMATTING_PATTERN = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
-
-    private final char code;
     private final Integer color;
     private final String toString;
 
     ChatFormatting(char code, Integer color) {
-        this.code = code;
         this.color = color;
         this.toString = "\u00a7" + code;
-    }
-
-    /** isFormat: bold, italic and the like (not a colour, not RESET). */
-    public boolean m_126661_() {
-        return color == null && this != RESET;
     }
 
     /** isColor */
@@ -58,22 +46,6 @@ public enum ChatFormatting {
     /** getName */
     public String m_126666_() {
         return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
-    /** stripFormatting: the text without its section-sign codes. */
-    public static String m_126649_(String text) {
-        return text == null ? null : STRIP_FORMATTING_PATTERN.matcher(text).replaceAll("");
-    }
-
-    /** getByCode */
-    public static ChatFormatting m_126645_(char code) {
-        char lower = Character.toLowerCase(code);
-        for (ChatFormatting format : values()) {
-            if (format.code == lower) {
-                return format;
-            }
-        }
-        return null;
     }
 
     @Override

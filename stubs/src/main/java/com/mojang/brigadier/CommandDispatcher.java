@@ -17,7 +17,6 @@ import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     private final RootCommandNode<S> root;
@@ -28,10 +27,6 @@ public class CommandDispatcher<S> {
 
     public CommandDispatcher(RootCommandNode<S> root) {
         this.root = root;
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     /** Adds the built command under the root (merged with one of the same name). */
@@ -69,10 +64,6 @@ public class CommandDispatcher<S> {
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(reader);
         }
         return context.getCommand().run(context);
-    }
-
-    public ParseResults<S> parse(String command, S source) {
-        return parse(new StringReader(command), source);
     }
 
     public ParseResults<S> parse(StringReader command, S source) {

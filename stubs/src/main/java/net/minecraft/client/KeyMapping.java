@@ -34,11 +34,6 @@ public class KeyMapping {
         }
     }
 
-    /** Stand-in only: one press of every mapping bound to this GLFW key code. */
-    public static void click(int keyCode) {
-        m_90835_(InputConstants.Type.KEYSYM.m_84895_(keyCode));
-    }
-
     /** consumeClick: takes one pending press; false when there is none. */
     public boolean m_90859_() {
         if (clickCount == 0) {

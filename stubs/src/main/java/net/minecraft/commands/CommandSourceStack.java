@@ -1,8 +1,6 @@
 // Plain stand-in of Minecraft's CommandSourceStack: who runs a command (an entity or the server), with what permission level.
 package net.minecraft.commands;
 
-import java.util.function.Supplier;
-
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
@@ -17,12 +15,8 @@ public class CommandSourceStack {
     /** ERROR_NOT_PLAYER */
     public static final SimpleCommandExceptionType f_81287_ =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    /** ERROR_NOT_ENTITY */
-    public static final SimpleCommandExceptionType f_81288_ =
-            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
 
     private final Entity entity;
-    private final MinecraftServer server;
     private final int permissionLevel;
     private final String textName;
 
@@ -32,21 +26,12 @@ public class CommandSourceStack {
      */
     public CommandSourceStack(Entity entity, MinecraftServer server, int permissionLevel, String textName) {
         this.entity = entity;
-        this.server = server;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
     }
 
     /** getEntity: null for the console. */
     public Entity m_81373_() {
-        return entity;
-    }
-
-    /** getEntityOrException */
-    public Entity m_81374_() throws CommandSyntaxException {
-        if (entity == null) {
-            throw f_81288_.create();
-        }
         return entity;
     }
 
@@ -58,29 +43,9 @@ public class CommandSourceStack {
         throw f_81287_.create();
     }
 
-    /** getPlayer: null unless a player runs the command. */
-    public ServerPlayer m_230896_() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    /** getServer */
-    public MinecraftServer m_81377_() {
-        return server;
-    }
-
-    /** getTextName */
-    public String m_81368_() {
-        return textName;
-    }
-
     /** hasPermission */
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
-    }
-
-    /** sendSuccess: the message to the source (a player gets it as a system message). */
-    public void m_288197_(Supplier<Component> message, boolean allowLogging) {
-        send(message.get());
     }
 
     /** sendFailure: the message in red to the source. */

@@ -13,7 +13,6 @@ public enum Direction {
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
-    private final int data3d;
     private final int oppositeIndex;
     private final int data2d;
     private final String name;
@@ -21,7 +20,6 @@ public enum Direction {
     private final Vec3i normal;
 
     Direction(int data3d, int oppositeIndex, int data2d, String name, Axis axis, Vec3i normal) {
-        this.data3d = data3d;
         this.oppositeIndex = oppositeIndex;
         this.data2d = data2d;
         this.name = name;

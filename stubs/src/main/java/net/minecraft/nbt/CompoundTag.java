@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -70,11 +69,6 @@ public class CompoundTag implements Tag {
     /** putBoolean: kept as a byte 1 or 0. */
     public void m_128379_(String key, boolean value) {
         tags.put(key, ByteTag.m_128266_((byte) (value ? 1 : 0)));
-    }
-
-    /** get */
-    public Tag m_128423_(String key) {
-        return tags.get(key);
     }
 
     /** getTagType: 0 when the key is absent. */
@@ -150,11 +144,6 @@ public class CompoundTag implements Tag {
         return tag instanceof StringTag ? tag.m_7916_() : "";
     }
 
-    /** getIntArray */
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag tag ? tag.m_128648_() : new int[0];
-    }
-
     /** getCompound: a new empty compound (not stored) unless the key holds one. */
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
@@ -176,11 +165,6 @@ public class CompoundTag implements Tag {
     /** remove */
     public void m_128473_(String key) {
         tags.remove(key);
-    }
-
-    /** getAllKeys */
-    public Set<String> m_128431_() {
-        return tags.keySet();
     }
 
     /** isEmpty */

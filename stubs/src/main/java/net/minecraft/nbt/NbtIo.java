@@ -27,8 +27,6 @@ import java.util.Map;
 public final class NbtIo {
     private static final int MAX_DEPTH = 512;
 
-    private NbtIo() {}
-
     /** Reads the compound saved at the path, or null when there is no such file. */
     public static CompoundTag read(Path path) throws IOException {
         if (!Files.exists(path)) {

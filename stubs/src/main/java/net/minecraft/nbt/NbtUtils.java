@@ -6,8 +6,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 
 public final class NbtUtils {
-    private NbtUtils() {}
-
     /** writeBlockPos: a compound with X, Y and Z. */
     public static CompoundTag m_129224_(BlockPos pos) {
         CompoundTag tag = new CompoundTag();

@@ -12,11 +12,6 @@ public abstract class NumericTag implements Tag {
         return m_8103_().intValue();
     }
 
-    /** getAsShort */
-    public short m_7053_() {
-        return (short) m_7047_();
-    }
-
     /** getAsByte */
     public byte m_7063_() {
         return (byte) m_7047_();

@@ -39,11 +39,6 @@ public class ResourceKey<T> {
         return location;
     }
 
-    /** registry: the name of the registry this key belongs to. */
-    public ResourceLocation m_211136_() {
-        return registryName;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + location + "]";

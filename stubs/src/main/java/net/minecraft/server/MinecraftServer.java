@@ -26,7 +26,6 @@ import net.minecraftforge.fml.LogicalSide;
  * list, the scoreboard, a tick counter and a queue of tasks to run on later ticks.
  */
 public class MinecraftServer {
-    private final Path worldFolder;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final ServerScoreboard scoreboard;
@@ -34,15 +33,9 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer(Path worldFolder) {
-        this.worldFolder = worldFolder;
         this.scoreboard = new ServerScoreboard(this);
         this.playerList = new PlayerList(this);
         addLevel(new ServerLevel(this, Level.f_46428_, worldFolder));
-    }
-
-    /** Host: the folder the world is saved in. */
-    public Path getWorldFolder() {
-        return worldFolder;
     }
 
     /** Host: adds a level (another dimension) to the server. */

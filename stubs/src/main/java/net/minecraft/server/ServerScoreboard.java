@@ -5,9 +5,6 @@ import net.minecraft.world.scores.Scoreboard;
 
 /** The server's scoreboard; the stand-in keeps it in memory only. */
 public class ServerScoreboard extends Scoreboard {
-    private final MinecraftServer server;
-
     public ServerScoreboard(MinecraftServer server) {
-        this.server = server;
     }
 }

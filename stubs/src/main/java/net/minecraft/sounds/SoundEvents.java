@@ -49,8 +49,6 @@ public final class SoundEvents {
     /** WOODEN_BUTTON_CLICK_OFF */
     public static final SoundEvent f_12631_ = register("block.wooden_button.click_off");
 
-    private SoundEvents() {}
-
     private static SoundEvent register(String name) {
         ResourceLocation location = new ResourceLocation(name);
         SoundEvent sound = SoundEvent.m_262824_(location);

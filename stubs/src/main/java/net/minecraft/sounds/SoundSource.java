@@ -13,14 +13,6 @@ public enum SoundSource {
     AMBIENT("ambient"),
     VOICE("voice");
 
-    private final String name;
-
     SoundSource(String name) {
-        this.name = name;
-    }
-
-    /** getName */
-    public String m_12676_() {
-        return name;
     }
 }

@@ -2,19 +2,6 @@
 package net.minecraft.util;
 
 public final class Mth {
-    private Mth() {
-    }
-
-    /** sin (radians) */
-    public static float m_14031_(float value) {
-        return (float) Math.sin(value);
-    }
-
-    /** cos (radians) */
-    public static float m_14089_(float value) {
-        return (float) Math.cos(value);
-    }
-
     /** sqrt */
     public static float m_14116_(float value) {
         return (float) Math.sqrt(value);
@@ -25,16 +12,6 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
-    /** floor(double) */
-    public static int m_14107_(double value) {
-        return (int) Math.floor(value);
-    }
-
-    /** ceil(double) */
-    public static int m_14165_(double value) {
-        return (int) Math.ceil(value);
-    }
-
     /** clamp(int) */
     public static int m_14045_(int value, int min, int max) {
         return value < min ? min : Math.min(value, max);
@@ -42,11 +19,6 @@ public final class Mth {
 
     /** clamp(float) */
     public static float m_14036_(float value, float min, float max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
-    /** clamp(double) */
-    public static double m_14008_(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }
 

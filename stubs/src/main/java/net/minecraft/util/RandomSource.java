@@ -14,23 +14,8 @@ public interface RandomSource {
         Random random = new Random(seed);
         return new RandomSource() {
             @Override
-            public int m_188502_() {
-                return random.nextInt();
-            }
-
-            @Override
             public int m_188503_(int bound) {
                 return random.nextInt(bound);
-            }
-
-            @Override
-            public long m_188505_() {
-                return random.nextLong();
-            }
-
-            @Override
-            public boolean m_188499_() {
-                return random.nextBoolean();
             }
 
             @Override
@@ -42,32 +27,15 @@ public interface RandomSource {
             public double m_188500_() {
                 return random.nextDouble();
             }
-
-            @Override
-            public double m_188583_() {
-                return random.nextGaussian();
-            }
         };
     }
 
-    /** nextInt() */
-    int m_188502_();
-
     /** nextInt(bound): 0 (inclusive) to bound (exclusive). */
     int m_188503_(int bound);
-
-    /** nextLong */
-    long m_188505_();
-
-    /** nextBoolean */
-    boolean m_188499_();
 
     /** nextFloat: 0 (inclusive) to 1 (exclusive). */
     float m_188501_();
 
     /** nextDouble: 0 (inclusive) to 1 (exclusive). */
     double m_188500_();
-
-    /** nextGaussian */
-    double m_188583_();
 }

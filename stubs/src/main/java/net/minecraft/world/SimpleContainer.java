@@ -4,7 +4,6 @@ package net.minecraft.world;
 import java.util.Arrays;
 import java.util.List;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A fixed number of item slots with no owner (the crafting grid of the player's inventory menu). */
@@ -33,38 +32,8 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack taken = stack.m_41777_();
-        taken.m_41764_(Math.min(count, stack.m_41613_()));
-        stack.m_41774_(taken.m_41613_());
-        return taken;
-    }
-
-    @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack stack = m_8020_(slot);
-        if (!stack.m_41619_()) {
-            items.set(slot, ItemStack.f_41583_);
-        }
-        return stack;
-    }
-
-    @Override
     public void m_6836_(int slot, ItemStack stack) {
         items.set(slot, stack);
-    }
-
-    @Override
-    public void m_6596_() {
-    }
-
-    @Override
-    public boolean m_6542_(Player player) {
-        return true;
     }
 
     @Override

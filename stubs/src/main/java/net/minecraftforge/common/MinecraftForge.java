@@ -7,7 +7,4 @@ import net.minecraftforge.eventbus.api.IEventBus;
 public class MinecraftForge {
     /** The game bus: every game event (ticks, players, blocks, commands) is posted here. */
     public static final IEventBus EVENT_BUS = new EventBus();
-
-    private MinecraftForge() {
-    }
 }

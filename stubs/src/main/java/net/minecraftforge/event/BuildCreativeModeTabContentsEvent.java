@@ -2,7 +2,6 @@
 package net.minecraftforge.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -14,17 +13,11 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.event.IModBusEvent;
 
 public class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent {
-    private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
     private final List<ItemStack> entries = new ArrayList<>();
 
     public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
-        this.tab = tab;
         this.tabKey = tabKey;
-    }
-
-    public CreativeModeTab getTab() {
-        return tab;
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() {
@@ -34,10 +27,5 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
     /** Adds one stack of the item to the tab. */
     public void accept(Supplier<? extends ItemLike> item) {
         entries.add(new ItemStack(item.get()));
-    }
-
-    /** The stacks listeners added, in order. */
-    public List<ItemStack> getEntries() {
-        return Collections.unmodifiableList(entries);
     }
 }

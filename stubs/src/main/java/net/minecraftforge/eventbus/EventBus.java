@@ -77,11 +77,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public void unregister(Object object) {
-        listeners.removeIf(listener -> listener.owner == object);
-    }
-
-    @Override
     public boolean post(Event event) {
         for (EventPriority priority : EventPriority.values()) {
             event.setPhase(priority);

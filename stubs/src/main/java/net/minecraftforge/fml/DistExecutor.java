@@ -9,9 +9,6 @@ public final class DistExecutor {
     /** The physical side of this process: a client with its integrated server. */
     public static final Dist DIST = Dist.CLIENT;
 
-    private DistExecutor() {
-    }
-
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
         if (dist == DIST) {
             toRun.get().run();

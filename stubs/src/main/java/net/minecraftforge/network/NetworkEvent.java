@@ -2,7 +2,6 @@
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -13,29 +12,14 @@ import net.minecraftforge.eventbus.api.Event;
 public class NetworkEvent extends Event {
     private static final Logger LOGGER = LoggerFactory.getLogger(NetworkEvent.class);
 
-    private final Supplier<Context> source;
-
-    protected NetworkEvent(Supplier<Context> source) {
-        this.source = source;
-    }
-
-    public Supplier<Context> getSource() {
-        return source;
-    }
-
     /** What a handler knows about the message it got: its direction and, on the server, who sent it. */
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
             this.direction = direction;
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player for a message to the server; null on the client. */
@@ -61,11 +45,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

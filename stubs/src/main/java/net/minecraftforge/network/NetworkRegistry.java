@@ -13,8 +13,6 @@ public class NetworkRegistry {
     private static final Deque<Runnable> TO_SERVER = new ArrayDeque<>();
     private static final Deque<Runnable> TO_CLIENT = new ArrayDeque<>();
 
-    private NetworkRegistry() {}
-
     /** Stand-in: queues the delivery of a message to the server. */
     public static synchronized void queueToServer(Runnable delivery) {
         TO_SERVER.add(delivery);

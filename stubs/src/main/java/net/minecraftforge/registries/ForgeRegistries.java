@@ -35,9 +35,6 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS =
             GameData.getRegistry(Keys.RECIPE_SERIALIZERS);
 
-    private ForgeRegistries() {
-    }
-
     /** The keys naming these registries. */
     public static final class Keys {
         public static final ResourceKey<Registry<Block>> BLOCKS = key("block");
@@ -52,9 +49,6 @@ public final class ForgeRegistries {
         public static final ResourceKey<Registry<PaintingVariant>> PAINTING_VARIANTS = key("painting_variant");
         public static final ResourceKey<Registry<RecipeType<?>>> RECIPE_TYPES = Registries.f_256954_;
         public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZERS = key("recipe_serializer");
-
-        private Keys() {
-        }
 
         private static <T> ResourceKey<Registry<T>> key(String name) {
             return ResourceKey.m_135788_(new ResourceLocation(name));

@@ -67,24 +67,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsKey(ResourceLocation key) {
-        bootstrap();
-        return byName.containsKey(key);
-    }
-
-    @Override
-    public boolean containsValue(V value) {
-        bootstrap();
-        return byValue.containsKey(value);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        bootstrap();
-        return byName.isEmpty();
-    }
-
-    @Override
     public V getValue(ResourceLocation key) {
         bootstrap();
         return byName.get(key);
@@ -94,12 +76,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     public ResourceLocation getKey(V value) {
         bootstrap();
         return byValue.get(value);
-    }
-
-    @Override
-    public Set<ResourceLocation> getKeys() {
-        bootstrap();
-        return Collections.unmodifiableSet(new LinkedHashSet<>(byName.keySet()));
     }
 
     @Override

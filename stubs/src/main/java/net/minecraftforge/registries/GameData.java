@@ -31,9 +31,6 @@ public final class GameData {
         add(Registries.f_279569_, null);
     }
 
-    private GameData() {
-    }
-
     private static <V> void add(ResourceKey<Registry<V>> key, String vanillaHolder) {
         REGISTRIES.put(key, new ForgeRegistry<>(key, vanillaHolder));
     }

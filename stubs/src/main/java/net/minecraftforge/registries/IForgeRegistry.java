@@ -19,19 +19,11 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     void register(ResourceLocation key, V value);
 
-    boolean containsKey(ResourceLocation key);
-
-    boolean containsValue(V value);
-
-    boolean isEmpty();
-
     /** The value of a name, or null. */
     V getValue(ResourceLocation key);
 
     /** The name of a value, or null. */
     ResourceLocation getKey(V value);
-
-    Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
 

@@ -32,21 +32,8 @@ public final class RegistryObject<T> implements Supplier<T> {
         return current;
     }
 
-    public boolean isPresent() {
-        return lookup() != null;
-    }
-
     public ResourceLocation getId() {
         return name;
-    }
-
-    public ResourceKey<T> getKey() {
-        return keyOf(registryKey);
-    }
-
-    @SuppressWarnings("unchecked")
-    private ResourceKey<T> keyOf(ResourceKey<? extends Registry<?>> key) {
-        return (ResourceKey<T>) ResourceKey.m_135785_((ResourceKey<Registry<Object>>) key, name);
     }
 
     /** Looks the value up again, after its registry's RegisterEvent. */

@@ -7,14 +7,4 @@ public class MinecraftProfileTexture {
         CAPE,
         ELYTRA
     }
-
-    private final String url;
-
-    public MinecraftProfileTexture(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }

@@ -9,10 +9,7 @@ import org.lwjgl.glfw.GLFW;
 public class InputConstants {
     public static final int KEY_I = GLFW.GLFW_KEY_I;
     public static final int KEY_O = GLFW.GLFW_KEY_O;
-    public static final int KEY_ESCAPE = GLFW.GLFW_KEY_ESCAPE;
     public static final Key UNKNOWN = Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_UNKNOWN);
-
-    private InputConstants() {}
 
     /** getKey: the key for a key code, or for a scan code when the key code is unknown. */
     public static Key m_84827_(int keyCode, int scanCode) {

@@ -7,9 +7,6 @@ public class RenderSystem {
     public static void enableBlend() {
     }
 
-    public static void disableBlend() {
-    }
-
     public static void enableDepthTest() {
     }
 
@@ -21,9 +18,5 @@ public class RenderSystem {
         shaderColor[1] = green;
         shaderColor[2] = blue;
         shaderColor[3] = alpha;
-    }
-
-    public static float[] getShaderColor() {
-        return shaderColor;
     }
 }

@@ -7,11 +7,6 @@ public class BufferBuilder implements VertexConsumer {
     public BufferBuilder(int capacity) {
     }
 
-    /** Vertices ended since the last clear. */
-    public int vertexCount() {
-        return vertexCount;
-    }
-
     /** Drops the built vertices (what drawing the batch would do). */
     public void clear() {
         vertexCount = 0;

@@ -65,11 +65,6 @@ public class PoseStack {
         return poseStack.getLast();
     }
 
-    /** clear: true when only the base pose is left. */
-    public boolean m_85851_() {
-        return poseStack.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

@@ -12,27 +12,13 @@ public class StringArgumentType implements ArgumentType<String> {
         this.type = type;
     }
 
-    /** Letters, digits and _ - . + only. */
-    public static StringArgumentType word() {
-        return new StringArgumentType(StringType.SINGLE_WORD);
-    }
-
     /** A word, or a "quoted string" with \" and \\ escapes. */
     public static StringArgumentType string() {
         return new StringArgumentType(StringType.QUOTABLE_PHRASE);
     }
 
-    /** Everything left on the line. */
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(StringType.GREEDY_PHRASE);
-    }
-
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
-    }
-
-    public StringType getType() {
-        return type;
     }
 
     @Override

@@ -28,10 +28,6 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public Map<String, ParsedArgument<S, ?>> getArguments() {
-        return arguments;
-    }
-
     public CommandContextBuilder<S> withCommand(Command<S> newCommand) {
         this.command = newCommand;
         return this;
@@ -45,10 +41,6 @@ public class CommandContextBuilder<S> {
     /** The nodes matched so far, in order. */
     public List<CommandNode<S>> getNodes() {
         return nodes;
-    }
-
-    public Command<S> getCommand() {
-        return command;
     }
 
     public CommandContextBuilder<S> copy() {

@@ -32,14 +32,6 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     /** Whether the source may see and use this node. */
     public boolean canUse(S source) {
         return requirement.test(source);

@@ -15,9 +15,6 @@ public class Font {
     /** Width of every character in pixels. */
     public static final int CHAR_WIDTH = 6;
 
-    /** lineHeight */
-    public final int f_92710_ = 9;
-
     /** Stand-in only: every string drawn since the host last cleared it, in drawing order. */
     public final List<Drawn> drawn = new ArrayList<>();
 

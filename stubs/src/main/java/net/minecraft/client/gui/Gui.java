@@ -7,17 +7,13 @@ import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.network.chat.Component;
 
 public class Gui {
-    protected final Minecraft f_92986_;
     private final ChatComponent chat;
     /** tickCount */
     protected int f_92989_;
-    /** overlayMessageString */
-    protected Component f_92990_;
     /** overlayMessageTime */
     protected int f_92991_;
 
     public Gui(Minecraft minecraft) {
-        this.f_92986_ = minecraft;
         this.chat = new ChatComponent(minecraft);
     }
 
@@ -33,7 +29,6 @@ public class Gui {
 
     /** setOverlayMessage: the action-bar text, shown for 60 ticks; the host sees it as "[actionbar] text". */
     public void m_93063_(Component message, boolean animateColor) {
-        this.f_92990_ = message;
         this.f_92991_ = 60;
         Hooks.line("[actionbar] " + message.getString());
     }

@@ -15,7 +15,6 @@ import org.joml.Vector3f;
 
 public class GuiGraphics {
     private final Minecraft minecraft;
-    private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
 
     /** Stand-in only: every player face drawn through these graphics, in drawing order. */
@@ -27,7 +26,6 @@ public class GuiGraphics {
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
-        this.bufferSource = bufferSource;
     }
 
     /** guiWidth */

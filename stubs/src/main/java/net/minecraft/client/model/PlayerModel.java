@@ -4,9 +4,6 @@ package net.minecraft.client.model;
 import net.minecraft.world.entity.LivingEntity;
 
 public class PlayerModel<T extends LivingEntity> extends EntityModel<T> {
-    private final boolean slim;
-
     public PlayerModel(boolean slim) {
-        this.slim = slim;
     }
 }

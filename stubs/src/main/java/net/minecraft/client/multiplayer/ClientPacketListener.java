@@ -13,7 +13,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.GameType;
 
 public class ClientPacketListener {
-    private final Minecraft minecraft;
     private final GameProfile localGameProfile;
     /** playerInfoMap */
     private final Map<UUID, PlayerInfo> f_104888_ = new LinkedHashMap<>();
@@ -23,7 +22,6 @@ public class ClientPacketListener {
     public Consumer<String> chatSender = message -> Hooks.line("[say] " + message);
 
     public ClientPacketListener(Minecraft minecraft, GameProfile localGameProfile) {
-        this.minecraft = minecraft;
         this.localGameProfile = localGameProfile;
     }
 

@@ -5,13 +5,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
-    private final Minecraft minecraft;
-    private final ClientPacketListener connection;
     private GameType localPlayerMode = GameType.SURVIVAL;
 
     public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
-        this.minecraft = minecraft;
-        this.connection = connection;
     }
 
     /** setLocalMode: what the server's game-mode change tells the client. */

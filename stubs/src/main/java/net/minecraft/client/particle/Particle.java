@@ -11,8 +11,6 @@ public abstract class Particle {
     /** Full-bright packed light (sky 15, block 15): the stand-in has no light engine. */
     private static final int FULL_BRIGHT = 15 << 20 | 15 << 4;
 
-    /** level */
-    protected final ClientLevel f_107208_;
     /** xo, yo, zo: the position before the current tick */
     protected double f_107209_;
     protected double f_107210_;
@@ -50,7 +48,6 @@ public abstract class Particle {
     private boolean onGround;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.f_107208_ = level;
         m_107250_(0.2F, 0.2F);
         m_107264_(x, y, z);
         this.f_107209_ = x;

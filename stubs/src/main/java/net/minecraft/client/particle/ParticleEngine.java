@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ParticleEngine {
@@ -40,11 +39,6 @@ public class ParticleEngine {
         f_107293_.clear();
     }
 
-    /** register a provider that needs no sprites */
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
-
     /** register a provider built on the type's sprite set */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet sprites = new MutableSpriteSet();
@@ -52,11 +46,6 @@ public class ParticleEngine {
         ResourceLocation name = key != null ? key : new ResourceLocation("missingno");
         sprites.m_107415_(List.of(new TextureAtlasSprite(PARTICLES_ATLAS, name, 0.0F, 1.0F, 0.0F, 1.0F)));
         providers.put(type, registration.m_107419_(sprites));
-    }
-
-    /** The provider registered for a type, or null. */
-    public ParticleProvider<?> getProvider(ParticleType<?> type) {
-        return providers.get(type);
     }
 
     /** createParticle: builds the particle with the type's provider and adds it; null without a provider. */
@@ -115,15 +104,6 @@ public class ParticleEngine {
         return drawn;
     }
 
-    /** countParticles */
-    public String m_107403_() {
-        int count = 0;
-        for (Queue<Particle> queue : f_107293_.values()) {
-            count += queue.size();
-        }
-        return String.valueOf(count);
-    }
-
     @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> {
         /** create */
@@ -136,11 +116,6 @@ public class ParticleEngine {
         @Override
         public TextureAtlasSprite m_5819_(int age, int lifetime) {
             return sprites.get(Math.min(sprites.size() - 1, age * (sprites.size() - 1) / Math.max(1, lifetime)));
-        }
-
-        @Override
-        public TextureAtlasSprite m_213979_(RandomSource random) {
-            return sprites.get(random.m_188503_(sprites.size()));
         }
 
         /** rebuild */

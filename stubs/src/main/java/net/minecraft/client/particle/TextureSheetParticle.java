@@ -8,10 +8,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     /** sprite */
     protected TextureAtlasSprite f_108321_;
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-    }
-
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z,
                                    double xSpeed, double ySpeed, double zSpeed) {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
@@ -20,11 +16,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     /** setSprite */
     protected void m_108337_(TextureAtlasSprite sprite) {
         this.f_108321_ = sprite;
-    }
-
-    /** pickSprite: a random sprite of the set. */
-    public void m_108335_(SpriteSet sprites) {
-        m_108337_(sprites.m_213979_(f_107223_));
     }
 
     /** setSpriteFromAge: the frame for the current age over the lifetime. */

@@ -12,8 +12,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener f_108617_;
     /** minecraft */
     protected final Minecraft f_108619_;
-    /** input */
-    public Input f_108618_ = new Input();
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection) {
         super(level, connection.getLocalGameProfile());
@@ -25,16 +23,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void m_213846_(Component message) {
         f_108619_.f_91065_.m_93076_().m_93785_(message);
-    }
-
-    /** displayClientMessage: the action bar, or the chat. */
-    @Override
-    public void m_5661_(Component message, boolean actionBar) {
-        if (actionBar) {
-            f_108619_.f_91065_.m_93063_(message, false);
-        } else {
-            f_108619_.f_91065_.m_93076_().m_93785_(message);
-        }
     }
 
     /** playSound: played by this client only, at the player. */

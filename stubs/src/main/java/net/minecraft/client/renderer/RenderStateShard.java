@@ -7,23 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderStateShard {
     protected final String name;
-    private final Runnable setupState;
-    private final Runnable clearState;
 
     public RenderStateShard(String name, Runnable setupState, Runnable clearState) {
         this.name = name;
-        this.setupState = setupState;
-        this.clearState = clearState;
-    }
-
-    /** setupRenderState */
-    public void m_110185_() {
-        setupState.run();
-    }
-
-    /** clearRenderState */
-    public void m_110188_() {
-        clearState.run();
     }
 
     @Override
@@ -39,11 +25,6 @@ public abstract class RenderStateShard {
         EmptyTextureStateShard() {
             this(() -> { }, () -> { });
         }
-
-        /** cutoutTexture: the texture this shard binds, if any. */
-        protected Optional<ResourceLocation> m_142706_() {
-            return Optional.empty();
-        }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {
@@ -56,11 +37,6 @@ public abstract class RenderStateShard {
             this.texture = Optional.of(texture);
             this.blur = blur;
             this.mipmap = mipmap;
-        }
-
-        @Override
-        protected Optional<ResourceLocation> m_142706_() {
-            return texture;
         }
 
         @Override

@@ -9,8 +9,6 @@ public class DefaultPlayerSkin {
     private static final ResourceLocation STEVE_SKIN_LOCATION = new ResourceLocation("textures/entity/steve.png");
     private static final ResourceLocation ALEX_SKIN_LOCATION = new ResourceLocation("textures/entity/alex.png");
 
-    private DefaultPlayerSkin() {}
-
     /** getDefaultSkin: Steve. */
     public static ResourceLocation m_118626_() {
         return STEVE_SKIN_LOCATION;

@@ -12,14 +12,4 @@ public abstract class DustParticleOptionsBase implements ParticleOptions {
         this.color = color;
         this.scale = Math.max(0.01F, Math.min(4.0F, scale));
     }
-
-    /** getColor */
-    public Vector3f m_252837_() {
-        return color;
-    }
-
-    /** getScale */
-    public float m_175813_() {
-        return scale;
-    }
 }

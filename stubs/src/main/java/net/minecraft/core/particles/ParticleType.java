@@ -2,14 +2,6 @@
 package net.minecraft.core.particles;
 
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
     protected ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
-    }
-
-    /** getOverrideLimiter: shown even when far away or over the particle limit */
-    public boolean m_123742_() {
-        return overrideLimiter;
     }
 }

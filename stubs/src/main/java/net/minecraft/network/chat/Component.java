@@ -30,15 +30,6 @@ public interface Component extends Message, FormattedText {
         return MutableComponent.m_237204_(m_214077_());
     }
 
-    /** copy: contents, style and siblings (the list copied, the siblings shared). */
-    default MutableComponent m_6881_() {
-        MutableComponent copy = m_6879_().m_6270_(m_7383_());
-        for (Component sibling : m_7360_()) {
-            copy.m_7220_(sibling);
-        }
-        return copy;
-    }
-
     @Override
     default String getString() {
         return FormattedText.super.getString();
@@ -92,8 +83,6 @@ public interface Component extends Message, FormattedText {
 
     /** Component to and from JSON text, in Minecraft's layout ("text"/"translate", style members, "extra"). */
     class Serializer {
-        private Serializer() {}
-
         /** toJson */
         public static String m_130703_(Component component) {
             return toJsonTree(component).toString();

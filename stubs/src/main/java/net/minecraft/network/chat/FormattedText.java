@@ -4,39 +4,11 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    /** EMPTY */
-    FormattedText f_130760_ = new FormattedText() {
-        @Override
-        public <T> Optional<T> m_5651_(ContentConsumer<T> consumer) {
-            return Optional.empty();
-        }
-
-        @Override
-        public <T> Optional<T> m_7451_(StyledContentConsumer<T> consumer, Style style) {
-            return Optional.empty();
-        }
-    };
-
     /** visit: hands each piece of text to the consumer until it answers a value. */
     <T> Optional<T> m_5651_(ContentConsumer<T> consumer);
 
     /** visit: hands each piece of text with its full style (merged onto the given one) to the consumer. */
     <T> Optional<T> m_7451_(StyledContentConsumer<T> consumer, Style style);
-
-    /** of */
-    static FormattedText m_130775_(String text) {
-        return new FormattedText() {
-            @Override
-            public <T> Optional<T> m_5651_(ContentConsumer<T> consumer) {
-                return consumer.m_130809_(text);
-            }
-
-            @Override
-            public <T> Optional<T> m_7451_(StyledContentConsumer<T> consumer, Style style) {
-                return consumer.m_7164_(style, text);
-            }
-        };
-    }
 
     /** The plain text: every piece joined, without styles. */
     default String getString() {

@@ -61,11 +61,6 @@ public class MutableComponent implements Component {
         return m_6270_(change.apply(style));
     }
 
-    /** withStyle: this style with its unset parts taken from the current one. */
-    public MutableComponent m_130948_(Style applied) {
-        return m_6270_(applied.m_131146_(style));
-    }
-
     /** withStyle: the formats applied in order. */
     public MutableComponent m_130944_(ChatFormatting... formats) {
         return m_6270_(style.m_131152_(formats));

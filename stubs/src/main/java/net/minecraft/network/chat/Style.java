@@ -34,36 +34,6 @@ public final class Style {
         this.hoverEvent = hoverEvent;
     }
 
-    /** getColor */
-    public TextColor m_131135_() {
-        return color;
-    }
-
-    /** isBold */
-    public boolean m_131154_() {
-        return bold == Boolean.TRUE;
-    }
-
-    /** isItalic */
-    public boolean m_131161_() {
-        return italic == Boolean.TRUE;
-    }
-
-    /** isStrikethrough */
-    public boolean m_131168_() {
-        return strikethrough == Boolean.TRUE;
-    }
-
-    /** isUnderlined */
-    public boolean m_131171_() {
-        return underlined == Boolean.TRUE;
-    }
-
-    /** isObfuscated */
-    public boolean m_131176_() {
-        return obfuscated == Boolean.TRUE;
-    }
-
     /** isEmpty */
     public boolean m_131179_() {
         return this.equals(f_131099_);
@@ -72,11 +42,6 @@ public final class Style {
     /** getClickEvent */
     public ClickEvent m_131182_() {
         return clickEvent;
-    }
-
-    /** getHoverEvent */
-    public HoverEvent m_131186_() {
-        return hoverEvent;
     }
 
     /** withColor */
@@ -92,16 +57,6 @@ public final class Style {
     /** withBold */
     public Style m_131136_(Boolean newBold) {
         return new Style(color, newBold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
-    }
-
-    /** withItalic */
-    public Style m_131155_(Boolean newItalic) {
-        return new Style(color, bold, newItalic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
-    }
-
-    /** withUnderlined */
-    public Style m_131162_(Boolean newUnderlined) {
-        return new Style(color, bold, italic, newUnderlined, strikethrough, obfuscated, clickEvent, hoverEvent);
     }
 
     /** withClickEvent */
@@ -191,8 +146,6 @@ public final class Style {
 
     /** Style to and from the JSON members of a component object (only the parts that are set). */
     public static class Serializer {
-        private Serializer() {}
-
         static void write(Style style, JsonObject json) {
             if (style.color != null) {
                 json.addProperty("color", style.color.m_131274_());

@@ -41,11 +41,6 @@ public final class TextColor {
         return null;
     }
 
-    /** getValue */
-    public int m_131265_() {
-        return value;
-    }
-
     /** serialize: the colour's name, or #RRGGBB. */
     public String m_131274_() {
         return name != null ? name : String.format("#%06X", value);

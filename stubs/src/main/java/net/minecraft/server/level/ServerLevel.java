@@ -144,12 +144,6 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** setDefaultSpawnPos (for the host: the spawn point the mod reads back). */
-    public void m_8733_(BlockPos pos, float angle) {
-        this.spawnPos = pos.m_7949_();
-        this.spawnAngle = angle;
-    }
-
     /** getSharedSpawnPos. */
     public BlockPos m_220360_() {
         return spawnPos;

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.resources.ResourceKey;
@@ -36,8 +35,6 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode f_8941_;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
     private BlockPos respawnPosition;
-    private float respawnAngle;
-    private boolean respawnForced;
 
     private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
         @Override
@@ -87,19 +84,6 @@ public class ServerPlayer extends Player {
         return f_8941_.m_9290_() == GameType.CREATIVE;
     }
 
-    /**
-     * Changes the game mode after Forge's PlayerChangeGameModeEvent (which may cancel it or pick
-     * another mode). Answers whether the mode changed.
-     */
-    public boolean m_143403_(GameType gameType) {
-        PlayerEvent.PlayerChangeGameModeEvent event =
-                new PlayerEvent.PlayerChangeGameModeEvent(this, f_8941_.m_9290_(), gameType);
-        if (MinecraftForge.EVENT_BUS.post(event)) {
-            return false;
-        }
-        return f_8941_.m_143473_(event.getNewGameMode());
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();
@@ -145,24 +129,10 @@ public class ServerPlayer extends Player {
         m_146912_();
     }
 
-    public ResourceKey<Level> m_8963_() {
-        return respawnDimension;
-    }
-
-    public BlockPos m_8961_() {
-        return respawnPosition;
-    }
-
-    public float m_8962_() {
-        return respawnAngle;
-    }
-
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (pos == null) {
             this.respawnPosition = null;
             this.respawnDimension = Level.f_46428_;
-            this.respawnAngle = 0.0F;
-            this.respawnForced = false;
             return;
         }
         boolean same = pos.equals(respawnPosition) && dimension.equals(respawnDimension);
@@ -171,32 +141,6 @@ public class ServerPlayer extends Player {
         }
         this.respawnPosition = pos;
         this.respawnDimension = dimension;
-        this.respawnAngle = angle;
-        this.respawnForced = forced;
-    }
-
-    /**
-     * Takes over what survives a respawn from the old player: game mode, operator level,
-     * respawn point, Forge's "PlayerPersisted" data, and (when keepEverything, e.g. leaving
-     * the End) inventory, health and hunger. Posts PlayerEvent.Clone.
-     */
-    public void m_9015_(ServerPlayer that, boolean keepEverything) {
-        f_8941_.m_9273_(that.f_8941_.m_9290_(), that.f_8941_.m_9293_());
-        this.permissionLevel = that.permissionLevel;
-        if (keepEverything) {
-            m_150109_().m_36006_(that.m_150109_());
-            m_21153_(that.m_21223_());
-            this.f_36097_ = that.f_36097_;
-        }
-        this.respawnDimension = that.respawnDimension;
-        this.respawnPosition = that.respawnPosition;
-        this.respawnAngle = that.respawnAngle;
-        this.respawnForced = that.respawnForced;
-        CompoundTag old = that.getPersistentData();
-        if (old.m_128441_("PlayerPersisted")) {
-            getPersistentData().m_128365_("PlayerPersisted", old.m_128469_("PlayerPersisted"));
-        }
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
     }
 
     // ---- items, messages and sounds
@@ -219,11 +163,6 @@ public class ServerPlayer extends Player {
     @Override
     public void m_213846_(Component message) {
         m_240418_(message, false);
-    }
-
-    @Override
-    public void m_5661_(Component message, boolean actionBar) {
-        m_240418_(message, actionBar);
     }
 
     /** A system message (or action bar text when overlay) for this player's client. */

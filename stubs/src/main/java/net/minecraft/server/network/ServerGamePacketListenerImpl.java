@@ -14,13 +14,11 @@ import net.minecraft.server.level.ServerPlayer;
  * until the host takes them ({@link #takeSentPackets}); nothing goes over a network.
  */
 public class ServerGamePacketListenerImpl {
-    private final MinecraftServer server;
     public ServerPlayer f_9743_;
     private final List<Packet<?>> sentPackets = new ArrayList<>();
     private boolean connected = true;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
         this.f_9743_ = player;
         player.f_8906_ = this;
     }

@@ -8,15 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** The logged-in players of a server, in login order. */
 public class PlayerList {
@@ -26,10 +22,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
-    }
-
-    public MinecraftServer m_7873_() {
-        return server;
     }
 
     /**
@@ -61,19 +53,6 @@ public class PlayerList {
         return playersByUUID.get(uuid);
     }
 
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer player : players) {
-            if (player.m_36316_().getName().equalsIgnoreCase(name)) {
-                return player;
-            }
-        }
-        return null;
-    }
-
-    public int m_11309_() {
-        return players.size();
-    }
-
     public void m_240416_(Component message, boolean overlay) {
         for (ServerPlayer player : new ArrayList<>(players)) {
             player.m_240418_(message, overlay);
@@ -85,36 +64,5 @@ public class PlayerList {
         for (ServerPlayer player : new ArrayList<>(players)) {
             player.m_8119_();
         }
-    }
-
-    /**
-     * Replaces a player (after death, or leaving the End when keepEverything) with a fresh one
-     * at its respawn point (or the overworld spawn), keeping its connection. The new player
-     * takes over what survives (PlayerEvent.Clone) and PlayerRespawnEvent is posted.
-     */
-    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
-        players.remove(old);
-        old.m_142687_(Entity.RemovalReason.DISCARDED);
-        ServerLevel level = server.m_129880_(old.m_8963_());
-        BlockPos pos = old.m_8961_();
-        float angle = old.m_8962_();
-        if (level == null || pos == null) {
-            level = server.m_129783_();
-            pos = null;
-        }
-        ServerPlayer fresh = new ServerPlayer(server, level, old.m_36316_());
-        fresh.f_8906_ = old.f_8906_;
-        if (fresh.f_8906_ != null) {
-            fresh.f_8906_.f_9743_ = fresh;
-        }
-        fresh.m_9015_(old, keepEverything);
-        if (pos != null) {
-            fresh.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.1, pos.m_123343_() + 0.5, angle, 0.0F);
-        }
-        players.add(fresh);
-        playersByUUID.put(fresh.m_20148_(), fresh);
-        level.m_7967_(fresh);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, keepEverything));
-        return fresh;
     }
 }

@@ -12,12 +12,10 @@ import net.minecraft.world.entity.Entity;
 public class DamageSource {
     private final ResourceKey<DamageType> type;
     private final Entity directEntity;
-    private final Entity causingEntity;
 
     public DamageSource(ResourceKey<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
         this.directEntity = directEntity;
-        this.causingEntity = causingEntity;
     }
 
     public DamageSource(ResourceKey<DamageType> type) {
@@ -30,10 +28,6 @@ public class DamageSource {
 
     public Entity m_7640_() {
         return directEntity;
-    }
-
-    public Entity m_7639_() {
-        return causingEntity;
     }
 
     @Override

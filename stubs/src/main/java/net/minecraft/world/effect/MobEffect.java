@@ -3,11 +3,6 @@ package net.minecraft.world.effect;
 
 /** One kind of status effect (speed, jump boost, ...); registered in ForgeRegistries.MOB_EFFECTS. */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
-
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 }

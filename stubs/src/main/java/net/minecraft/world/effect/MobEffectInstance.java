@@ -7,12 +7,6 @@ public class MobEffectInstance {
     private int duration;
     private int amplifier;
     private boolean ambient;
-    private boolean visible;
-    private boolean showIcon;
-
-    public MobEffectInstance(MobEffect effect) {
-        this(effect, 0, 0);
-    }
 
     public MobEffectInstance(MobEffect effect, int duration) {
         this(effect, duration, 0);
@@ -31,12 +25,6 @@ public class MobEffectInstance {
         this.duration = duration;
         this.amplifier = amplifier;
         this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
-    }
-
-    public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
     }
 
     public MobEffect m_19544_() {
@@ -56,35 +44,6 @@ public class MobEffectInstance {
             duration--;
         }
         return duration > 0;
-    }
-
-    /** Merges a newer instance of the same effect: a stronger or longer one replaces the values. */
-    public boolean m_19558_(MobEffectInstance other) {
-        if (other.effect != effect) {
-            return false;
-        }
-        boolean changed = false;
-        if (other.amplifier > amplifier) {
-            amplifier = other.amplifier;
-            duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && (other.duration == -1 || (duration != -1 && other.duration > duration))) {
-            duration = other.duration;
-            changed = true;
-        }
-        if (other.ambient != ambient) {
-            ambient = other.ambient;
-            changed = true;
-        }
-        if (other.visible != visible) {
-            visible = other.visible;
-            changed = true;
-        }
-        if (other.showIcon != showIcon) {
-            showIcon = other.showIcon;
-            changed = true;
-        }
-        return changed;
     }
 
     @Override

@@ -48,8 +48,6 @@ public abstract class Entity {
     public double f_19791_;
     public double f_19792_;
     public float f_19859_;
-    public float f_19860_;
-    public boolean f_19862_;
     public boolean f_19863_;
     public boolean f_19864_;
     public float f_19789_;
@@ -59,10 +57,6 @@ public abstract class Entity {
         this.type = type;
         this.level = level;
         this.airSupply = m_6062_();
-    }
-
-    public EntityType<?> m_6095_() {
-        return type;
     }
 
     public Level m_9236_() {
@@ -150,7 +144,6 @@ public abstract class Entity {
         m_146922_(yRot);
         m_146926_(xRot);
         this.f_19859_ = this.yRot;
-        this.f_19860_ = this.xRot;
     }
 
     public void m_6021_(double x, double y, double z) {
@@ -257,10 +250,6 @@ public abstract class Entity {
         this.onGround = onGround;
     }
 
-    public void m_183634_() {
-        this.f_19789_ = 0.0F;
-    }
-
     /** A player walks into this entity; plain entities do nothing. */
     public void m_6123_(Player player) {
     }
@@ -330,7 +319,6 @@ public abstract class Entity {
         this.f_19791_ = m_20186_();
         this.f_19792_ = m_20189_();
         this.f_19859_ = yRot;
-        this.f_19860_ = xRot;
         this.f_19797_++;
         if (remainingFireTicks > 0) {
             remainingFireTicks--;

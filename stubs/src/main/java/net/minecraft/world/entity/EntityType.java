@@ -23,11 +23,9 @@ public class EntityType<T extends Entity> {
     /** Players are made by the server when they log in, never by the type. */
     public static final EntityType<Player> f_20532_ = register("player", null, 0.6F, 1.8F);
 
-    private final EntityType.EntityFactory<T> factory;
     private final EntityDimensions dimensions;
 
     public EntityType(EntityType.EntityFactory<T> factory, EntityDimensions dimensions) {
-        this.factory = factory;
         this.dimensions = dimensions;
     }
 
@@ -39,11 +37,6 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions m_20680_() {
         return dimensions;
-    }
-
-    /** A new entity of this type in a level (not yet added to it), or null for players. */
-    public T m_20615_(Level level) {
-        return factory == null ? null : factory.m_20721_(this, level);
     }
 
     @Override

@@ -10,16 +10,10 @@ public enum EquipmentSlot {
     CHEST(EquipmentSlot.Type.ARMOR, 2),
     HEAD(EquipmentSlot.Type.ARMOR, 3);
 
-    private final EquipmentSlot.Type type;
     private final int index;
 
     EquipmentSlot(EquipmentSlot.Type type, int index) {
-        this.type = type;
         this.index = index;
-    }
-
-    public EquipmentSlot.Type m_20743_() {
-        return type;
     }
 
     public int m_20749_() {

@@ -21,8 +21,6 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
-import net.minecraftforge.event.entity.living.MobEffectEvent;
-import net.minecraftforge.eventbus.api.Event;
 
 /**
  * An entity with health, held items and status effects. Damage, falls and death post Forge's
@@ -33,8 +31,6 @@ public abstract class LivingEntity extends Entity {
     private float health;
     protected boolean f_20890_;
 
-    public float f_20883_;
-    public float f_20884_;
     public float f_20885_;
     public float f_20886_;
     public int f_20916_;
@@ -106,32 +102,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.values();
     }
 
-    public boolean m_7292_(MobEffectInstance instance) {
-        return m_147207_(instance, null);
-    }
-
-    /**
-     * Adds an effect unless Forge's MobEffectEvent.Applicable denies it; an effect already
-     * running is merged (the stronger or longer one wins).
-     */
-    public boolean m_147207_(MobEffectInstance instance, Entity source) {
-        if (!m_7301_(instance)) {
-            return false;
-        }
-        MobEffectInstance existing = activeEffects.get(instance.m_19544_());
-        if (existing == null) {
-            activeEffects.put(instance.m_19544_(), new MobEffectInstance(instance));
-            return true;
-        }
-        return existing.m_19558_(instance);
-    }
-
-    public boolean m_7301_(MobEffectInstance instance) {
-        MobEffectEvent.Applicable event = new MobEffectEvent.Applicable(this, instance);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event.getResult() != Event.Result.DENY;
-    }
-
     public boolean m_21195_(MobEffect effect) {
         return activeEffects.remove(effect) != null;
     }
@@ -157,7 +127,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        this.f_20884_ = f_20883_;
         this.f_20886_ = f_20885_;
         if (f_20916_ > 0) {
             f_20916_--;

@@ -3,12 +3,7 @@ package net.minecraft.world.food;
 
 /** How much an edible item feeds: hunger points and saturation modifier. */
 public class FoodProperties {
-    private final int nutrition;
-    private final float saturationModifier;
-
     FoodProperties(int nutrition, float saturationModifier) {
-        this.nutrition = nutrition;
-        this.saturationModifier = saturationModifier;
     }
 
     public static class Builder {

@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -15,14 +14,12 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
     private final List<ItemStack> lastSlots = new ArrayList<>();
     private ItemStack lastCarried = ItemStack.f_41583_;
-    private final MenuType<?> menuType;
     public final int f_38840_;
     private ItemStack carried = ItemStack.f_41583_;
     private int stateId;
     private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
         this.f_38840_ = containerId;
     }
 
@@ -30,10 +27,6 @@ public abstract class AbstractContainerMenu {
         f_38839_.add(slot);
         lastSlots.add(ItemStack.f_41583_);
         return slot;
-    }
-
-    public Slot m_38853_(int index) {
-        return f_38839_.get(index);
     }
 
     public ItemStack m_142621_() {
@@ -81,6 +74,4 @@ public abstract class AbstractContainerMenu {
     private static boolean sameStack(ItemStack a, ItemStack b) {
         return a.m_41613_() == b.m_41613_() && ItemStack.m_150942_(a, b);
     }
-
-    public abstract boolean m_6875_(Player player);
 }

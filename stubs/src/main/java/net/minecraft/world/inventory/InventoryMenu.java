@@ -14,13 +14,9 @@ public class InventoryMenu extends AbstractContainerMenu {
     public static final ResourceLocation f_39692_ = new ResourceLocation("textures/atlas/blocks.png");
 
     private final SimpleContainer craftSlots = new SimpleContainer(5);
-    private final boolean active;
-    private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
-        this.active = active;
-        this.owner = owner;
         m_38897_(new Slot(craftSlots, 0, 154, 28));
         for (int i = 0; i < 4; i++) {
             m_38897_(new Slot(craftSlots, i + 1, 98 + i % 2 * 18, 18 + i / 2 * 18));
@@ -37,10 +33,5 @@ public class InventoryMenu extends AbstractContainerMenu {
             m_38897_(new Slot(inventory, col, 8 + col * 18, 142));
         }
         m_38897_(new Slot(inventory, 40, 77, 62));
-    }
-
-    @Override
-    public boolean m_6875_(Player player) {
-        return true;
     }
 }

@@ -25,13 +25,4 @@ public class Slot {
     public boolean m_6657_() {
         return !m_7993_().m_41619_();
     }
-
-    public void m_5852_(ItemStack stack) {
-        f_40218_.m_6836_(slot, stack);
-        m_6654_();
-    }
-
-    public void m_6654_() {
-        f_40218_.m_6596_();
-    }
 }

@@ -5,14 +5,7 @@ import net.minecraft.world.level.material.Fluid;
 
 /** A bucket, empty or holding a fluid. */
 public class BucketItem extends Item {
-    private final Fluid content;
-
     public BucketItem(Fluid content, Item.Properties properties) {
         super(properties);
-        this.content = content;
-    }
-
-    public Fluid getFluid() {
-        return content;
     }
 }

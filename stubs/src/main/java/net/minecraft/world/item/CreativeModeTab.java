@@ -1,10 +1,6 @@
 // Plain stand-in of Minecraft's CreativeModeTab: holds only what the mod calls.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -12,39 +8,12 @@ import net.minecraft.world.level.ItemLike;
 
 /** A creative inventory tab: title, icon and the generator that lists its items. */
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
-    private final CreativeModeTab.DisplayItemsGenerator displayItemsGenerator;
-    private List<ItemStack> displayItems = new ArrayList<>();
-
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, CreativeModeTab.DisplayItemsGenerator displayItemsGenerator) {
-        this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
-        this.displayItemsGenerator = displayItemsGenerator;
     }
 
     /** Forge's builder for a tab in the top row. */
     public static CreativeModeTab.Builder builder() {
         return new CreativeModeTab.Builder();
-    }
-
-    public Component m_40786_() {
-        return displayName;
-    }
-
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
-    }
-
-    /** Runs the tab's generator and keeps the stacks it lists, in order. */
-    public void m_269498_(CreativeModeTab.ItemDisplayParameters parameters) {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> items.add(stack));
-        this.displayItems = items;
-    }
-
-    public Collection<ItemStack> m_261235_() {
-        return Collections.unmodifiableList(displayItems);
     }
 
     public static class Builder {

@@ -19,12 +19,10 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> f_41373_ = new HashMap<>();
 
     private final int maxStackSize;
-    private final int maxDamage;
     private final FoodProperties foodProperties;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
         this.foodProperties = properties.foodProperties;
     }
 

@@ -3,18 +3,12 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
 public enum EmptyBlockGetter implements BlockGetter {
     INSTANCE;
-
-    @Override
-    public BlockEntity m_7702_(BlockPos pos) {
-        return null;
-    }
 
     @Override
     public BlockState m_8055_(BlockPos pos) {

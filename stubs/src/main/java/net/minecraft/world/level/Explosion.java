@@ -8,21 +8,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 
 public class Explosion {
-    private final Level level;
-    private final Entity source;
-    private final double x;
-    private final double y;
-    private final double z;
-    private final float radius;
     private final List<BlockPos> toBlow;
 
     public Explosion(Level level, Entity source, double x, double y, double z, float radius, List<BlockPos> toBlow) {
-        this.level = level;
-        this.source = source;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        this.radius = radius;
         this.toBlow = new ArrayList<>(toBlow);
     }
 

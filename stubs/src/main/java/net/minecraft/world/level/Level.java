@@ -95,11 +95,6 @@ public abstract class Level implements LevelAccessor {
         return f_46441_;
     }
 
-    /** getGameTime. */
-    public long m_46467_() {
-        return gameTime;
-    }
-
     /** getWorldBorder. */
     public WorldBorder m_6857_() {
         return worldBorder;
@@ -131,13 +126,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public FluidState m_6425_(BlockPos pos) {
         return m_8055_(pos).m_60819_();
-    }
-
-    /** getBlockEntity. */
-    @Override
-    public BlockEntity m_7702_(BlockPos pos) {
-        BlockEntity be = blockEntities.get(pos);
-        return be == null || be.m_58901_() ? null : be;
     }
 
     /** Stand-in only: every stored (non-air) block of the level, by position (the server saves them). */
@@ -189,11 +177,6 @@ public abstract class Level implements LevelAccessor {
             existing.m_155250_(state);
         }
         return true;
-    }
-
-    /** setBlockAndUpdate. */
-    public boolean m_46597_(BlockPos pos, BlockState state) {
-        return m_7731_(pos, state, 3);
     }
 
     /** removeBlock: air in its place. */

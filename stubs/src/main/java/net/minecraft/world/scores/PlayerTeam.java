@@ -7,13 +7,11 @@ import java.util.Set;
 
 /** A named scoreboard team: its member names and collision rule. */
 public class PlayerTeam extends Team {
-    private final Scoreboard scoreboard;
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
     private Team.CollisionRule collisionRule = Team.CollisionRule.ALWAYS;
 
     public PlayerTeam(Scoreboard scoreboard, String name) {
-        this.scoreboard = scoreboard;
         this.name = name;
     }
 

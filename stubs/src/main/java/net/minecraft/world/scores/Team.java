@@ -17,10 +17,7 @@ public abstract class Team {
         PUSH_OTHER_TEAMS("pushOtherTeams"),
         PUSH_OWN_TEAM("pushOwnTeam");
 
-        public final String f_83543_;
-
         CollisionRule(String name) {
-            this.f_83543_ = name;
         }
     }
 }

@@ -6,20 +6,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
-    private final MultiPlayerGameMode multiPlayerGameMode;
-    private final LocalPlayer player;
-
     protected ClientPlayerNetworkEvent(MultiPlayerGameMode multiPlayerGameMode, LocalPlayer player) {
-        this.multiPlayerGameMode = multiPlayerGameMode;
-        this.player = player;
-    }
-
-    public MultiPlayerGameMode getMultiPlayerGameMode() {
-        return multiPlayerGameMode;
-    }
-
-    public LocalPlayer getPlayer() {
-        return player;
     }
 
     /** The client player has joined a server. */

@@ -26,24 +26,9 @@ public class RegisterGuiOverlaysEvent extends Event implements IModBusEvent {
         this.namespace = namespace;
     }
 
-    /** Drawn below every other overlay. */
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        register(Ordering.BEFORE, null, id, overlay);
-    }
-
-    /** Drawn just below the overlay {@code other}. */
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        register(Ordering.BEFORE, other, id, overlay);
-    }
-
     /** Drawn just above the overlay {@code other}. */
     public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
         register(Ordering.AFTER, other, id, overlay);
-    }
-
-    /** Drawn above every other overlay. */
-    public void registerAboveAll(String id, IGuiOverlay overlay) {
-        register(Ordering.AFTER, null, id, overlay);
     }
 
     private void register(Ordering ordering, ResourceLocation other, String id, IGuiOverlay overlay) {

@@ -19,9 +19,4 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     public void register(KeyMapping key) {
         registered.add(key);
     }
-
-    /** The mappings registered through this event, in order. */
-    public List<KeyMapping> getKeyMappings() {
-        return registered;
-    }
 }

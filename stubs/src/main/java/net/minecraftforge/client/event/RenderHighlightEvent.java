@@ -11,25 +11,17 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class RenderHighlightEvent extends Event {
-    private final LevelRenderer levelRenderer;
     private final Camera camera;
     private final HitResult target;
-    private final float partialTick;
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
 
     protected RenderHighlightEvent(LevelRenderer levelRenderer, Camera camera, HitResult target, float partialTick,
                                    PoseStack poseStack, MultiBufferSource multiBufferSource) {
-        this.levelRenderer = levelRenderer;
         this.camera = camera;
         this.target = target;
-        this.partialTick = partialTick;
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
-    }
-
-    public LevelRenderer getLevelRenderer() {
-        return levelRenderer;
     }
 
     public Camera getCamera() {
@@ -38,10 +30,6 @@ public abstract class RenderHighlightEvent extends Event {
 
     public HitResult getTarget() {
         return target;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 
     public PoseStack getPoseStack() {

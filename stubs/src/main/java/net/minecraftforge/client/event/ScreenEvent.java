@@ -20,25 +20,15 @@ public abstract class ScreenEvent extends Event {
     /** Before a screen opens; canceling keeps the current one, and the new screen may be replaced. */
     @Cancelable
     public static class Opening extends ScreenEvent {
-        private final Screen currentScreen;
         private Screen newScreen;
 
         public Opening(Screen currentScreen, Screen screen) {
             super(screen);
-            this.currentScreen = currentScreen;
             this.newScreen = screen;
-        }
-
-        public Screen getCurrentScreen() {
-            return currentScreen;
         }
 
         public Screen getNewScreen() {
             return newScreen;
-        }
-
-        public void setNewScreen(Screen newScreen) {
-            this.newScreen = newScreen;
         }
     }
 
@@ -54,14 +44,12 @@ public abstract class ScreenEvent extends Event {
         private final GuiGraphics guiGraphics;
         private final int mouseX;
         private final int mouseY;
-        private final float partialTick;
 
         protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             super(screen);
             this.guiGraphics = guiGraphics;
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.partialTick = partialTick;
         }
 
         public GuiGraphics getGuiGraphics() {
@@ -76,10 +64,6 @@ public abstract class ScreenEvent extends Event {
             return mouseY;
         }
 
-        public float getPartialTick() {
-            return partialTick;
-        }
-
         /** After the screen has drawn. */
         public static class Post extends Render {
             public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
@@ -90,35 +74,15 @@ public abstract class ScreenEvent extends Event {
 
     /** A mouse event on a screen. */
     public abstract static class MouseInput extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
-
         protected MouseInput(Screen screen, double mouseX, double mouseY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
         }
     }
 
     /** A mouse button pressed on a screen. */
     public abstract static class MouseButtonPressed extends MouseInput {
-        private final int button;
-
         protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
-            this.button = button;
-        }
-
-        public int getButton() {
-            return button;
         }
 
         /** Before the screen handles the click; canceling stops it. */
@@ -131,16 +95,8 @@ public abstract class ScreenEvent extends Event {
 
         /** After the screen handled (or did not handle) the click. */
         public static class Post extends MouseButtonPressed {
-            private final boolean handled;
-
             public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
                 super(screen, mouseX, mouseY, button);
-                this.handled = handled;
-            }
-
-            /** True when the screen handled the click. */
-            public boolean wasHandled() {
-                return handled;
             }
         }
     }
@@ -149,13 +105,11 @@ public abstract class ScreenEvent extends Event {
     public abstract static class KeyInput extends ScreenEvent {
         private final int keyCode;
         private final int scanCode;
-        private final int modifiers;
 
         protected KeyInput(Screen screen, int keyCode, int scanCode, int modifiers) {
             super(screen);
             this.keyCode = keyCode;
             this.scanCode = scanCode;
-            this.modifiers = modifiers;
         }
 
         public int getKeyCode() {
@@ -164,10 +118,6 @@ public abstract class ScreenEvent extends Event {
 
         public int getScanCode() {
             return scanCode;
-        }
-
-        public int getModifiers() {
-            return modifiers;
         }
     }
 

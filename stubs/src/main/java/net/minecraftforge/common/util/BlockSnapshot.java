@@ -8,13 +8,11 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockSnapshot {
-    private final ResourceKey<Level> dim;
     private final LevelAccessor level;
     private final BlockPos pos;
     private final BlockState replacedBlock;
 
     public BlockSnapshot(ResourceKey<Level> dim, LevelAccessor level, BlockPos pos, BlockState state) {
-        this.dim = dim;
         this.level = level;
         this.pos = pos;
         this.replacedBlock = state;
@@ -41,9 +39,5 @@ public class BlockSnapshot {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public ResourceKey<Level> getDimension() {
-        return dim;
     }
 }

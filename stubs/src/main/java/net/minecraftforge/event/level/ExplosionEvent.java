@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ExplosionEvent extends Event {
@@ -27,30 +26,15 @@ public class ExplosionEvent extends Event {
         return explosion;
     }
 
-    /** Posted before an explosion is calculated; canceling stops it. */
-    @Cancelable
-    public static class Start extends ExplosionEvent {
-        public Start(Level level, Explosion explosion) {
-            super(level, explosion);
-        }
-    }
-
     /** Posted once the affected blocks and entities are known; listeners may remove from both lists. */
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entityList;
-
         public Detonate(Level level, Explosion explosion, List<Entity> entityList) {
             super(level, explosion);
-            this.entityList = entityList;
         }
 
         /** The explosion's own list of blocks to destroy. */
         public List<BlockPos> getAffectedBlocks() {
             return getExplosion().m_46081_();
-        }
-
-        public List<Entity> getAffectedEntities() {
-            return entityList;
         }
     }
 }

@@ -11,20 +11,15 @@ public abstract class PistonEvent extends BlockEvent {
         EXTEND(true),
         RETRACT(false);
 
-        public final boolean isExtend;
-
         PistonMoveType(boolean isExtend) {
-            this.isExtend = isExtend;
         }
     }
 
     private final Direction direction;
-    private final PistonMoveType moveType;
 
     public PistonEvent(Level level, BlockPos pos, Direction direction, PistonMoveType moveType) {
         super(level, pos, level.m_8055_(pos));
         this.direction = direction;
-        this.moveType = moveType;
     }
 
     /** The direction the piston faces. */
@@ -32,26 +27,10 @@ public abstract class PistonEvent extends BlockEvent {
         return direction;
     }
 
-    /** The block in front of the piston's face. */
-    public BlockPos getFaceOffsetPos() {
-        return getPos().m_121945_(direction);
-    }
-
-    public PistonMoveType getPistonMoveType() {
-        return moveType;
-    }
-
     /** Posted before the piston moves; canceling keeps everything in place. */
     @Cancelable
     public static class Pre extends PistonEvent {
         public Pre(Level level, BlockPos pos, Direction direction, PistonMoveType moveType) {
-            super(level, pos, direction, moveType);
-        }
-    }
-
-    /** Posted after the piston moved. */
-    public static class Post extends PistonEvent {
-        public Post(Level level, BlockPos pos, Direction direction, PistonMoveType moveType) {
             super(level, pos, direction, moveType);
         }
     }

@@ -11,7 +11,6 @@ public class Event {
 
     private boolean canceled;
     private Result result = Result.DEFAULT;
-    private EventPriority phase;
 
     public Event() {
     }
@@ -33,11 +32,6 @@ public class Event {
         canceled = cancel;
     }
 
-    /** True when this event's class (or a superclass) is marked {@link HasResult}. */
-    public boolean hasResult() {
-        return marked(HasResult.class);
-    }
-
     public Result getResult() {
         return result;
     }
@@ -46,12 +40,7 @@ public class Event {
         result = value;
     }
 
-    public EventPriority getPhase() {
-        return phase;
-    }
-
     public void setPhase(EventPriority value) {
-        phase = value;
     }
 
     private boolean marked(Class<? extends java.lang.annotation.Annotation> annotation) {

@@ -18,8 +18,6 @@ public interface IEventBus {
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType,
             Consumer<T> consumer);
 
-    void unregister(Object object);
-
     /** Calls every listener of the event in priority order; answers whether the event was canceled. */
     boolean post(Event event);
 }

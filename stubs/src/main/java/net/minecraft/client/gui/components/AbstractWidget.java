@@ -15,8 +15,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public boolean f_93623_ = true;
     /** visible */
     public boolean f_93624_ = true;
-    /** isHovered */
-    protected boolean f_93622_;
     private int x;
     private int y;
     private Component message;
@@ -44,7 +42,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     @Override
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         if (f_93624_) {
-            f_93622_ = mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
             m_87963_(guiGraphics, mouseX, mouseY, partialTick);
         }
     }

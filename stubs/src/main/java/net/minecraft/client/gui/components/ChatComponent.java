@@ -23,8 +23,6 @@ public class ChatComponent {
     private final List<GuiMessage.Line> f_93761_ = new ArrayList<>();
     /** chatScrollbarPos: how many lines the view is scrolled up */
     private int f_93763_;
-    /** newMessageSinceScroll */
-    private boolean f_93764_;
 
     public ChatComponent(Minecraft minecraft) {
         this.f_93758_ = minecraft;
@@ -38,7 +36,6 @@ public class ChatComponent {
         boolean focused = m_93817_();
         for (int i = 0; i < lines.size(); i++) {
             if (focused && f_93763_ > 0) {
-                f_93764_ = true;
                 m_205360_(1);
             }
             f_93761_.add(0, new GuiMessage.Line(addedTime, lines.get(i), i == lines.size() - 1));
@@ -62,7 +59,6 @@ public class ChatComponent {
         }
         if (f_93763_ <= 0) {
             f_93763_ = 0;
-            f_93764_ = false;
         }
     }
 
@@ -123,10 +119,5 @@ public class ChatComponent {
             return true;
         });
         return found[0];
-    }
-
-    /** Stand-in only: every message kept, newest first. */
-    public List<GuiMessage> messages() {
-        return f_93760_;
     }
 }

@@ -5,8 +5,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerFaceRenderer {
-    private PlayerFaceRenderer() {}
-
     /** draw: records the face, its place and size */
     public static void m_280029_(GuiGraphics guiGraphics, ResourceLocation skin, int x, int y, int size,
             boolean drawHat, boolean upsideDown) {

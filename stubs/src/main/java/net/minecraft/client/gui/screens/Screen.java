@@ -134,11 +134,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         f_96540_.clear();
     }
 
-    /** children */
-    public List<? extends GuiEventListener> m_6702_() {
-        return f_96540_;
-    }
-
     /** Stand-in only: the drawn elements, in order (for the host to list buttons and boxes). */
     public List<Renderable> renderables() {
         return f_169369_;
@@ -147,11 +142,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     /** setInitialFocus */
     protected void m_264313_(GuiEventListener listener) {
         m_7522_(listener);
-    }
-
-    /** getFocused */
-    public GuiEventListener m_7222_() {
-        return focused;
     }
 
     /** setFocused: moves the focus, telling the old and new element. */

@@ -9,15 +9,7 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> m_173570_(Context context);
 
     class Context {
-        private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
-
         public Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher) {
-            this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
-        }
-
-        /** getBlockEntityRenderDispatcher */
-        public BlockEntityRenderDispatcher m_173581_() {
-            return blockEntityRenderDispatcher;
         }
     }
 }

@@ -34,9 +34,4 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
                     .m_85969_(packedLight).m_5601_(0.0F, 0.0F, 1.0F).m_5752_();
         }
     }
-
-    /** getModel */
-    public M m_7200_() {
-        return model;
-    }
 }

@@ -8,22 +8,10 @@ import net.minecraft.sounds.SoundSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final SoundEvent sound;
-    private final SoundSource source;
-    private final float volume;
-    private final float pitch;
-    private final double x;
-    private final double y;
-    private final double z;
 
     public SimpleSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, double x, double y,
             double z) {
         this.sound = sound;
-        this.source = source;
-        this.volume = volume;
-        this.pitch = pitch;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     /** forUI: a menu sound (pitch given, volume 0.25). */

@@ -3,11 +3,4 @@ package net.minecraft.world.entity.decoration;
 
 /** A painting motive and its size in pixels; registered in ForgeRegistries.PAINTING_VARIANTS. */
 public class PaintingVariant {
-    private final int width;
-    private final int height;
-
-    public PaintingVariant(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
 }

@@ -21,7 +21,6 @@ public class Inventory implements Container {
     /** The selected hotbar slot (0-8). */
     public int f_35977_;
     public final Player f_35978_;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
@@ -139,14 +138,6 @@ public class Inventory implements Container {
         }
     }
 
-    /** Copies every slot and the selected slot from another inventory (respawn). */
-    public void m_36006_(Inventory other) {
-        for (int i = 0; i < m_6643_(); i++) {
-            m_6836_(i, other.m_8020_(i));
-        }
-        this.f_35977_ = other.f_35977_;
-    }
-
     /** Writes the non-empty slots with their "Slot" byte: 0-35 main, 100-103 armor, 150 offhand. */
     public ListTag m_36026_(ListTag out) {
         writeCompartment(out, f_35974_, 0);
@@ -215,28 +206,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack taken = stack.m_41777_();
-        taken.m_41764_(Math.min(count, stack.m_41613_()));
-        stack.m_41774_(taken.m_41613_());
-        if (stack.m_41619_()) {
-            m_6836_(slot, ItemStack.f_41583_);
-        }
-        return taken;
-    }
-
-    @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack stack = m_8020_(slot);
-        m_6836_(slot, ItemStack.f_41583_);
-        return stack;
-    }
-
-    @Override
     public void m_6836_(int slot, ItemStack stack) {
         for (List<ItemStack> compartment : compartments) {
             if (slot < compartment.size()) {
@@ -245,16 +214,6 @@ public class Inventory implements Container {
             }
             slot -= compartment.size();
         }
-    }
-
-    @Override
-    public void m_6596_() {
-        timesChanged++;
-    }
-
-    @Override
-    public boolean m_6542_(Player player) {
-        return f_35978_ == null || !f_35978_.m_213877_();
     }
 
     @Override

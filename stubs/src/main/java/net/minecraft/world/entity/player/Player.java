@@ -68,10 +68,6 @@ public abstract class Player extends LivingEntity {
         return f_36097_;
     }
 
-    /** A message shown to this player in the chat or (actionBar) above the hotbar. */
-    public void m_5661_(Component message, boolean actionBar) {
-    }
-
     @Override
     protected int m_8088_() {
         return permissionLevel;
@@ -140,11 +136,6 @@ public abstract class Player extends LivingEntity {
             }
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
-    }
-
-    /** Closes any open container screen, going back to the own inventory menu. */
-    public void m_6915_() {
-        this.f_36096_ = f_36095_;
     }
 
     /**

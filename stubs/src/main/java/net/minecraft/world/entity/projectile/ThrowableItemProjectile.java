@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -13,15 +12,6 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
 
     protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
         super(type, level);
-    }
-
-    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) {
-        super(type, shooter, level);
-    }
-
-    public void m_37446_(ItemStack stack) {
-        this.item = stack.m_41777_();
-        this.item.m_41764_(1);
     }
 
     protected abstract Item m_7881_();

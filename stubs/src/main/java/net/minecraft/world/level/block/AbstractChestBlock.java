@@ -8,10 +8,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public abstract class AbstractChestBlock<E extends BlockEntity> extends BaseEntityBlock {
-    protected final Supplier<BlockEntityType<? extends E>> f_48674_;
-
     protected AbstractChestBlock(BlockBehaviour.Properties properties, Supplier<BlockEntityType<? extends E>> blockEntityType) {
         super(properties);
-        this.f_48674_ = blockEntityType;
     }
 }

@@ -7,9 +7,6 @@ import net.minecraft.world.entity.Entity;
 public class EntityCollisionContext implements CollisionContext {
     protected static final CollisionContext f_82868_ = new EntityCollisionContext(null);
 
-    private final Entity entity;
-
     protected EntityCollisionContext(Entity entity) {
-        this.entity = entity;
     }
 }

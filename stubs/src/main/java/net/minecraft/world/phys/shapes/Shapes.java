@@ -9,8 +9,6 @@ public final class Shapes {
     private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0.0, 0.0, 0.0, 1.0, 1.0, 1.0)));
     private static final VoxelShape EMPTY = new VoxelShape(List.of());
 
-    private Shapes() {}
-
     /** block: the unit cube. */
     public static VoxelShape m_83144_() {
         return BLOCK;

@@ -13,22 +13,9 @@ import net.minecraftforge.eventbus.api.IEventBus;
 public final class GuiOverlayManager {
     private static List<NamedGuiOverlay> orderedOverlays = vanillaOverlays();
 
-    private GuiOverlayManager() {
-    }
-
     /** The overlays in drawing order (first drawn first). */
     public static List<NamedGuiOverlay> getOverlays() {
         return orderedOverlays;
-    }
-
-    /** The overlay with this id, or null. */
-    public static NamedGuiOverlay findOverlay(ResourceLocation id) {
-        for (NamedGuiOverlay overlay : orderedOverlays) {
-            if (overlay.id().equals(id)) {
-                return overlay;
-            }
-        }
-        return null;
     }
 
     /**

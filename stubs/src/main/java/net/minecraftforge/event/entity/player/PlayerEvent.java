@@ -23,17 +23,11 @@ public class PlayerEvent extends LivingEvent {
 
     /** Posted when a player is copied into a new player object after death or returning from the End. */
     public static class Clone extends PlayerEvent {
-        private final Player original;
         private final boolean wasDeath;
 
         public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
             super(newPlayer);
-            this.original = oldPlayer;
             this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() {
-            return original;
         }
 
         public boolean isWasDeath() {
@@ -54,59 +48,22 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> fromDim;
-        private final ResourceKey<Level> toDim;
-
         public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> fromDim, ResourceKey<Level> toDim) {
             super(player);
-            this.fromDim = fromDim;
-            this.toDim = toDim;
-        }
-
-        public ResourceKey<Level> getFrom() {
-            return fromDim;
-        }
-
-        public ResourceKey<Level> getTo() {
-            return toDim;
         }
     }
 
     /** Posted before a player's game mode changes; canceling keeps the current one. */
     @Cancelable
     public static class PlayerChangeGameModeEvent extends PlayerEvent {
-        private final GameType currentGameMode;
-        private GameType newGameMode;
-
         public PlayerChangeGameModeEvent(Player player, GameType currentGameMode, GameType newGameMode) {
             super(player);
-            this.currentGameMode = currentGameMode;
-            this.newGameMode = newGameMode;
-        }
-
-        public GameType getCurrentGameMode() {
-            return currentGameMode;
-        }
-
-        public GameType getNewGameMode() {
-            return newGameMode;
-        }
-
-        public void setNewGameMode(GameType newGameMode) {
-            this.newGameMode = newGameMode;
         }
     }
 }

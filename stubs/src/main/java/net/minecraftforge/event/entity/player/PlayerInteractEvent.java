@@ -12,19 +12,16 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.eventbus.api.Cancelable;
-import net.minecraftforge.fml.LogicalSide;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() {
@@ -41,17 +38,8 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    /** The face clicked, or null. */
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().m_9236_();
-    }
-
-    public LogicalSide getSide() {
-        return getLevel().m_5776_() ? LogicalSide.CLIENT : LogicalSide.SERVER;
     }
 
     /** The result the interaction answers when a listener cancels it. */
@@ -66,21 +54,8 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** A right click on an entity, at a point on it. */
     @Cancelable
     public static class EntityInteractSpecific extends PlayerInteractEvent {
-        private final Vec3 localPos;
-        private final Entity target;
-
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
             super(player, hand, target.m_20183_(), null);
-            this.localPos = localPos;
-            this.target = target;
-        }
-
-        public Vec3 getLocalPos() {
-            return localPos;
-        }
-
-        public Entity getTarget() {
-            return target;
         }
     }
 
@@ -107,15 +82,9 @@ public class PlayerInteractEvent extends PlayerEvent {
     public static class RightClickBlock extends PlayerInteractEvent {
         private Result useBlock = Result.DEFAULT;
         private Result useItem = Result.DEFAULT;
-        private final BlockHitResult hitVec;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
 
         public Result getUseBlock() {
@@ -124,14 +93,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public Result getUseItem() {
             return useItem;
-        }
-
-        public void setUseBlock(Result triggerBlock) {
-            this.useBlock = triggerBlock;
-        }
-
-        public void setUseItem(Result triggerItem) {
-            this.useItem = triggerItem;
         }
 
         @Override
@@ -169,41 +130,14 @@ public class PlayerInteractEvent extends PlayerEvent {
             CLIENT_HOLD
         }
 
-        private Result useBlock = Result.DEFAULT;
-        private Result useItem = Result.DEFAULT;
-        private final Action action;
-
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
             super(player, InteractionHand.MAIN_HAND, pos, face);
-            this.action = action;
-        }
-
-        public Action getAction() {
-            return action;
-        }
-
-        public Result getUseBlock() {
-            return useBlock;
-        }
-
-        public Result getUseItem() {
-            return useItem;
-        }
-
-        public void setUseBlock(Result triggerBlock) {
-            this.useBlock = triggerBlock;
-        }
-
-        public void setUseItem(Result triggerItem) {
-            this.useItem = triggerItem;
         }
 
         @Override
         public void setCanceled(boolean canceled) {
             super.setCanceled(canceled);
             if (canceled) {
-                useBlock = Result.DENY;
-                useItem = Result.DENY;
             }
         }
     }

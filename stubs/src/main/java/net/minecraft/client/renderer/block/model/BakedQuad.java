@@ -6,17 +6,13 @@ import net.minecraft.core.Direction;
 
 public class BakedQuad {
     protected final int[] vertices;
-    protected final int tintIndex;
     protected final Direction direction;
     protected final TextureAtlasSprite sprite;
-    private final boolean shade;
 
     public BakedQuad(int[] vertices, int tintIndex, Direction direction, TextureAtlasSprite sprite, boolean shade) {
         this.vertices = vertices;
-        this.tintIndex = tintIndex;
         this.direction = direction;
         this.sprite = sprite;
-        this.shade = shade;
     }
 
     /** getVertices */

@@ -12,10 +12,4 @@ public class ChestBlockEntity extends BlockEntity implements LidBlockEntity {
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         this(BlockEntityType.f_58918_, pos, state);
     }
-
-    /** getOpenNess: nobody opens chests in the stand-in, so the lid stays shut. */
-    @Override
-    public float m_6683_(float partialTicks) {
-        return 0.0F;
-    }
 }

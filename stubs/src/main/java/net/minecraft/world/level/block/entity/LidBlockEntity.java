@@ -2,6 +2,4 @@
 package net.minecraft.world.level.block.entity;
 
 public interface LidBlockEntity {
-    /** getOpenNess: how far the lid is open, 0 (shut) to 1. */
-    float m_6683_(float partialTicks);
 }

@@ -13,11 +13,8 @@ public class PistonBaseBlock extends DirectionalBlock {
     /** EXTENDED. */
     public static final BooleanProperty f_60153_ = BooleanProperty.m_61465_("extended");
 
-    private final boolean isSticky;
-
     public PistonBaseBlock(boolean isSticky, BlockBehaviour.Properties properties) {
         super(properties);
-        this.isSticky = isSticky;
         m_49959_(f_49792_.m_61090_().m_61124_(f_52588_, Direction.NORTH).m_61124_(f_60153_, false));
     }
 
