@@ -179,7 +179,7 @@ class MarkerJobsTest extends HostTest {
     void zoneWandMakesAZoneThatPutsItsBlocksBack() throws Exception {
         section("Doors", 400);
         run("setblock 410 64 100 stone", "setblock 414 66 104 stone", "setblock 412 64 102 redstone_lamp",
-                "setblock 411 65 101 oak_door", "give tzparkour:zone_wand off", "tick 6", "use 410 64 100", "click Doors",
+                "setblock 411 65 101 oak_door", "setblock 413 65 103 stone_pressure_plate", "give tzparkour:zone_wand off", "tick 6", "use 410 64 100", "click Doors",
                 "tick 6", "use 410 64 100", "tick 6", "use 414 66 104", "give air off");
         assertSaid("[Dev] Zone Point 1 selected! Now select Point 2.");
         assertSaid("[Dev] Zone 1 created.");
@@ -194,6 +194,10 @@ class MarkerJobsTest extends HostTest {
         assertTrue(block(411, 65, 101).contains("open=true"), block(411, 65, 101));
         run("tp 418.5 65 102.5", "tick 30");
         assertTrue(block(411, 65, 101).contains("open=false"), block(411, 65, 101));
+
+        // A block changed during the run comes back 30 ticks after the runner steps on a plate.
+        run("setblock 412 64 102 air", "tp 413.5 65 103.5", "tick", "tp 418.5 65 102.5", "tick 30");
+        assertTrue(block(412, 64, 102).contains("redstone_lamp"), block(412, 64, 102));
         stopRun();
 
         run("give tzparkour:zone_wand main", "tick 6", "use 412 65 102", "click Yes", "give air main");
