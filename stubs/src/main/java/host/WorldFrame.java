@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
@@ -198,37 +199,17 @@ public final class WorldFrame {
             return colours.get(0);
         }
 
-        private final class Consumer implements VertexConsumer {
+        /** Keeps the colour of each vertex drawn. */
+        private final class Consumer extends BufferBuilder {
             private int colour = 0xFFFFFFFF;
 
-            @Override
-            public VertexConsumer m_5483_(double x, double y, double z) {
-                return this;
+            Consumer() {
+                super(0);
             }
 
             @Override
             public VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
                 colour = (alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF;
-                return this;
-            }
-
-            @Override
-            public VertexConsumer m_7421_(float u, float v) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer m_7122_(int u, int v) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer m_7120_(int u, int v) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer m_5601_(float x, float y, float z) {
                 return this;
             }
 
@@ -240,10 +221,6 @@ public final class WorldFrame {
             @Override
             public void m_7404_(int red, int green, int blue, int alpha) {
                 m_6122_(red, green, blue, alpha);
-            }
-
-            @Override
-            public void m_141991_() {
             }
         }
     }
