@@ -57,9 +57,9 @@ class DrawingJobsTest extends HostTest {
         run("login Bob", "key I", "click Start Duel", "scroll 240 60 -10", "click Ring", "click Bob", "click Start Duel",
                 "as Bob /tzduel accept " + host.player.m_20148_());
         assertTrue(host.hud().contains("[hud] Get Ready for Duel!"));
-        run("tick 50");
+        run("tick 45");
         assertTrue(host.hud().contains("[hud] 5"));
-        run("tick 100");
+        run("tick 105");
         assertTrue(host.hud().contains("[hud] GO!"));
         run("tp 2110.5 65 2000.5", "tick 3");
         assertTrue(host.hud().contains("[hud] ♛ You have Won Duel! ♛"));
