@@ -151,14 +151,21 @@ class MarkerJobsTest extends HostTest {
     void teleportWandLinksTwoBlocksThatMoveTheRunner() throws Exception {
         section("Jumps", 300);
         run("setblock 310 64 100 stone", "setblock 316 64 100 stone", "give tzparkour:teleport_wand off", "tick 6",
-                "use 310 64 100", "click Jumps", "tick 6", "use 310 64 100", "tick 6", "use 316 64 100", "give air off");
+                "use 310 64 100", "click Jumps", "tick 6", "use 310 64 100", "tick 6", "use 316 64 100");
         assertSaid("[Dev] Teleport block selected! Now select destination block.");
         assertSaid("[Dev] Teleport 1 created.");
+        // A second one, 12 blocks long: farther than the server's 8-block reach from its destination.
+        run("setblock 304 64 102 stone", "setblock 304 64 114 stone", "tick 6", "use 304 64 102", "click Jumps", "tick 6",
+                "use 304 64 102", "tick 6", "use 304 64 114", "give air off");
 
         startRun(300);
         run("tp 310.5 65 100.5", "tick 3");
         assertSaid("[Dev] You have been Teleported.");
         assertEquals(316.5, host.player.m_20185_());
+        int mark = out.size();
+        run("tick 10", "tp 304.5 65 102.5", "tick 3");
+        assertTrue(since(mark).contains("[Dev] You have been Teleported."), () -> String.join("\n", since(mark)));
+        assertEquals(114.5, host.player.m_20189_());
         stopRun();
 
         run("give tzparkour:teleport_wand main", "tick 6", "use 316 64 100", "click Yes", "give air main");

@@ -102,11 +102,11 @@ class SectionJobsTest extends HostTest {
         addCheckpoint("Gamma", 303);
         stepOnStart(300);
         run("inv", "hud");
-        assertSaid("[inv] 9: Stop Timer");
+        assertSaid("[inv] 9: 1 Stop Timer");
         assertSaid("[hud] Best Time: n/a");
         run("tp 303.5 65 100.5", "tick 2", "inv", "tp 310.5 65 100.5", "tick 2", "hud");
         assertSaid("[Dev] Checkpoint 1 reached! - difference -(00:00.000)");
-        assertSaid(": Gamma Checkpoint 1");
+        assertSaid(": 1 Gamma Checkpoint 1");
         assertTrue(out.stream().anyMatch(l -> l.matches("\\[Dev]\\s+Dev finished Gamma in \\d\\d:\\d\\d\\.\\d\\d\\d - 0 Teleports")), String.join("\n", out));
         assertSaid("[Dev] +10 Points for #1 place in Gamma - Top15");
         assertSaid("You are now #1 in Top15 on Gamma");

@@ -460,11 +460,12 @@ public class ConsoleHost {
         // The client sends the use packet whatever its own event decided; the server fires its own.
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
         boolean cancelled = MinecraftForge.EVENT_BUS.post(event);
+        InteractionResult used = cancelled ? event.getCancellationResult() : player.m_21120_(hand).m_41720_().use(player.m_9236_(), player, hand);
         settle();
         if (clientCancelled) {
             return client.getCancellationResult().m_19077_();
         }
-        return cancelled && event.getCancellationResult().m_19077_();
+        return used.m_19077_();
     }
 
     /** {@code hit X Y Z}: a left click on a block; a creative player breaks it. {@code hit}: at the air. */
@@ -496,19 +497,23 @@ public class ConsoleHost {
         tick(1);
     }
 
-    /** {@code inv}: the client player's filled slots (hotbar 1-9, then the rest) and off hand, by name. */
+    /** {@code inv}: the client player's filled slots (hotbar 1-9, then the rest) and off hand, by count and name. */
     public List<String> inv() {
         List<String> lines = new ArrayList<>();
         net.minecraft.world.entity.player.Inventory inv = localPlayer.m_150109_();
         for (int i = 0; i < 36; i++) {
             if (!inv.m_8020_(i).m_41619_()) {
-                lines.add("[inv] " + (i + 1) + (i == inv.f_35977_ ? "*" : "") + ": " + inv.m_8020_(i).m_41786_().getString());
+                lines.add("[inv] " + (i + 1) + (i == inv.f_35977_ ? "*" : "") + ": " + count(inv.m_8020_(i)));
             }
         }
         if (!localPlayer.m_21206_().m_41619_()) {
-            lines.add("[inv] off: " + localPlayer.m_21206_().m_41786_().getString());
+            lines.add("[inv] off: " + count(localPlayer.m_21206_()));
         }
         return lines;
+    }
+
+    private static String count(ItemStack stack) {
+        return stack.m_41613_() + " " + stack.m_41786_().getString();
     }
 
     /** {@code click LABEL}: presses the open screen's widget whose label holds LABEL, else the text it draws that holds LABEL. */
@@ -579,6 +584,8 @@ public class ConsoleHost {
             mc.m_91398_();
             localPlayer.m_8119_();
             mc.f_91061_.m_107388_();
+            // What the client sent during its tick reaches the server before the position it reports after it.
+            settle();
             syncToServer();
             server.m_5705_(() -> true);
             settle();
@@ -678,6 +685,7 @@ public class ConsoleHost {
 
     /** Runs one console line; answers false on quit. */
     public boolean run(String line) throws Exception {
+        String typed = line.stripLeading();
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) {
             return true;
@@ -714,7 +722,7 @@ public class ConsoleHost {
                     click(line.substring(6).trim());
                 }
             }
-            case "type" -> type(line.substring(5));
+            case "type" -> type(typed.length() > 5 ? typed.substring(5) : "");
             case "scroll" -> scroll(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "screen" -> screen().forEach(Hooks::line);
             case "hud" -> hud().forEach(Hooks::line);

@@ -58,6 +58,11 @@ public class Item implements ItemLike {
         return new ItemStack(this);
     }
 
+    /** Right click with this item (in the air, or on a block that did not use it); plain items do nothing. */
+    public InteractionResult use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
     /** Right click on a block with this item; plain items do nothing. */
     public InteractionResult m_6225_(UseOnContext context) {
         return InteractionResult.PASS;
