@@ -262,4 +262,12 @@ class AdminJobsTest extends HostTest {
         assertSaid("[Dev] §6[Debug]§f Moving to Chapter II. (Sands)");
         assertTrue(host.player.getPersistentData().m_128471_("HasJoinedDeadlySands"));
     }
+
+    @Test
+    void aNonOperatorsBucketIsRefusedWhileAdminBuildIsOn() throws Exception {
+        run("setblock 8000 64 8500 stone", "tp 8000.5 65 8500.5 0 90", "give water_bucket", "deop Dev", "use", "op Dev");
+        assertTrue(isAir(8000, 65, 8500));
+        run("use", "give air");
+        assertFalse(isAir(8000, 65, 8500));
+    }
 }

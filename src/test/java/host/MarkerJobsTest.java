@@ -231,4 +231,23 @@ class MarkerJobsTest extends HostTest {
         assertSaid("[Dev] Remove block deleted.");
         assertNull(data().getRemoverAt(new BlockPos(520, 64, 100)));
     }
+
+    @Test
+    void anExplosionDeletesTheSectionItHitsButKeepsItsChest() throws Exception {
+        section("Blast", 1200);
+        section("Kept", 1400);
+        chest("Kept", 1207, 100, false);
+        run("explode 1206 64 100 2");
+        assertSaid("[Dev] Section Blast has been accidentally deleted.");
+        assertTrue(block(1206, 64, 100).contains("air"), block(1206, 64, 100));
+        assertTrue(block(1207, 65, 100).contains("tzparkour:parkour_chest"), block(1207, 65, 100));
+    }
+
+    @Test
+    void aBlockPlacedBesideAnOpenDoorShutsItThroughTheNeighbourUpdate() throws Exception {
+        run("setblock 1300 64 100 stone", "setblock 1300 65 100 oak_door", "use 1300 65 100", "tick 32");
+        assertTrue(block(1300, 65, 100).contains("open=true"), block(1300, 65, 100));
+        run("setblock 1301 65 100 stone", "tick 32");
+        assertTrue(block(1300, 65, 100).contains("open=false"), block(1300, 65, 100));
+    }
 }

@@ -174,4 +174,45 @@ class SectionJobsTest extends HostTest {
         run("key I", "click Top Times", "click Gamma", "screen", "key ESCAPE", "key ESCAPE", "key ESCAPE");
         assertTrue(out.stream().anyMatch(l -> l.matches("\\s+Dev finished in .* \\+10pts")), String.join("\n", out));
     }
+
+    @Test
+    @Order(9)
+    void changingTheGameModeStopsARun() throws Exception {
+        createSection("Zeta", 900);
+        run("give air off", "tick 2");
+        stepOnStart(900);
+        run("gamemode creative", "gamemode survival");
+        assertSaid("[Dev] Parkour stopped - changed Mode");
+        assertTrue(host.inv().stream().noneMatch(l -> l.contains("Stop Timer")), () -> String.join("\n", host.inv()));
+    }
+
+    @Test
+    @Order(10)
+    void aSurvivalBreakIsRefusedAndACreativeBreakDeletesTheCheckpoint() throws Exception {
+        addCheckpoint("Zeta", 903);
+        run("hit 903 64 100");
+        assertTrue(host.block(903, 64, 100).contains("stone"), host.block(903, 64, 100));
+        run("gamemode creative", "hit 903 64 100", "gamemode survival");
+        assertSaid("[Dev] Checkpoint 1 has been accidentally deleted on map Zeta.");
+        assertTrue(clientSection("Zeta").getCheckpoints().isEmpty());
+    }
+
+    @Test
+    @Order(11)
+    void aBeaconsEffectIsDeniedDuringARun() throws Exception {
+        stepOnStart(900);
+        run("effect speed 10");
+        assertSaid("[effect] speed denied");
+        assertTrue(host.player.m_21220_().isEmpty());
+    }
+
+    @Test
+    @Order(12)
+    void aRunnerWhoDiesRespawnsAliveWithoutParkourItems() throws Exception {
+        run("key I", "click Admin Panel", "click 330 17", "key ESCAPE", "key ESCAPE");
+        stepOnStart(900);
+        run("hurt 100", "respawn", "tick 2");
+        assertEquals(20.0F, host.localPlayer.m_21223_());
+        assertTrue(host.inv().stream().noneMatch(l -> l.contains("Stop Timer") || l.contains("Compass")), () -> String.join("\n", host.inv()));
+    }
 }

@@ -53,14 +53,20 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -76,6 +82,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.level.ExplosionEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -468,7 +475,10 @@ public class ConsoleHost {
         return used.m_19077_();
     }
 
-    /** {@code hit X Y Z}: a left click on a block; a creative player breaks it. {@code hit}: at the air. */
+    /**
+     * {@code hit X Y Z}: a left click on a block; a survival or creative player breaks it at once
+     * (BreakEvent may refuse). {@code hit}: at the air.
+     */
     public void hit(BlockPos pos) {
         if (pos == null) {
             MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(localPlayer));
@@ -478,7 +488,7 @@ public class ConsoleHost {
         PlayerInteractEvent.LeftClickBlock.Action start = PlayerInteractEvent.LeftClickBlock.Action.START;
         if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(localPlayer, pos, Direction.UP, start))
                 && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP, start))
-                && player.m_7500_()) {
+                && !player.m_5833_() && player.f_8941_.m_9290_() != GameType.ADVENTURE) {
             ServerLevel level = player.m_284548_();
             BlockState state = level.m_8055_(pos);
             if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) {
@@ -659,6 +669,57 @@ public class ConsoleHost {
         settle();
     }
 
+    /** {@code gamemode MODE}: survival, creative, adventure or spectator, as the game's command sets it. */
+    public void gamemode(String mode) {
+        player.setGameMode(GameType.valueOf(mode.toUpperCase()));
+        settle();
+    }
+
+    /** {@code respawn}: the death screen's button. */
+    public void respawn() {
+        player.respawn();
+        settle();
+    }
+
+    /**
+     * {@code explode X Y Z R}: an explosion at that block: ExplosionEvent.Detonate with the blocks
+     * within R and the entities within 2R, then the blocks still on its list are destroyed.
+     */
+    public void explode(int x, int y, int z, float radius) {
+        ServerLevel level = player.m_284548_();
+        List<BlockPos> blocks = new ArrayList<>();
+        int r = (int) radius;
+        for (int dx = -r; dx <= r; dx++) {
+            for (int dy = -r; dy <= r; dy++) {
+                for (int dz = -r; dz <= r; dz++) {
+                    BlockPos pos = new BlockPos(x + dx, y + dy, z + dz);
+                    if (dx * dx + dy * dy + dz * dz <= radius * radius && !level.m_8055_(pos).m_60795_()) {
+                        blocks.add(pos);
+                    }
+                }
+            }
+        }
+        double cx = x + 0.5, cy = y + 0.5, cz = z + 0.5, reach = radius * 2.0;
+        List<Entity> entities = level.m_6443_(Entity.class, new AABB(cx - reach, cy - reach, cz - reach, cx + reach, cy + reach, cz + reach), e -> true);
+        Explosion explosion = new Explosion(level, null, cx, cy, cz, radius, blocks);
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, explosion, entities));
+        for (BlockPos pos : explosion.m_46081_()) {
+            level.m_7471_(pos, false);
+        }
+        settle();
+    }
+
+    /** {@code effect NAME SECONDS}: the effect reaches the player as a beacon gives it (ambient); prints whether it took. */
+    public void effect(String name, int seconds) {
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(id(name));
+        if (effect == null) {
+            throw new IllegalArgumentException("unknown effect " + name);
+        }
+        boolean added = player.addEffect(new MobEffectInstance(effect, seconds * 20, 0, true, true));
+        Hooks.line("[effect] " + name + (added ? " added" : " denied"));
+        settle();
+    }
+
     /** {@code quit}: every player logs out, the world is saved. */
     public void quit() {
         for (String name : new ArrayList<>(others.keySet())) {
@@ -731,6 +792,10 @@ public class ConsoleHost {
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "fall" -> fall(Float.parseFloat(a[1]));
             case "hurt" -> hurt(Float.parseFloat(a[1]));
+            case "gamemode" -> gamemode(a[1]);
+            case "respawn" -> respawn();
+            case "explode" -> explode(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]), Float.parseFloat(a[4]));
+            case "effect" -> effect(a[1], Integer.parseInt(a[2]));
             case "restart" -> restart();
             case "quit" -> {
                 quit();

@@ -107,7 +107,7 @@ public class ServerLevel extends Level {
                     }
                 }
             }
-            m_7731_(NbtUtils.m_129239_(block.m_128469_("Pos")), state, 3);
+            m_7731_(NbtUtils.m_129239_(block.m_128469_("Pos")), state, 2);
         }
     }
 

@@ -90,6 +90,15 @@ public class ServerPlayer extends Player {
         f_36096_.m_38946_();
     }
 
+    /** Host: the game's setGameMode: the mode changes unless PlayerChangeGameModeEvent is cancelled. */
+    public boolean setGameMode(GameType mode) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, f_8941_.m_9290_(), mode))) {
+            return false;
+        }
+        f_8941_.gameModeForPlayer = mode;
+        return true;
+    }
+
     // ---- teleports and respawn point
 
     @Override
@@ -141,6 +150,27 @@ public class ServerPlayer extends Player {
         }
         this.respawnPosition = pos;
         this.respawnDimension = dimension;
+    }
+
+    /**
+     * Host: the death screen's respawn, with this same player object: Clone (wasDeath), then the
+     * player lives again with full health and no effects at its respawn point (else the world
+     * spawn), then PlayerRespawnEvent.
+     */
+    public void respawn() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, this, true));
+        this.f_20890_ = false;
+        m_21153_(m_21233_());
+        m_21219_();
+        this.f_19789_ = 0;
+        ServerLevel level = f_8924_.m_129880_(respawnDimension);
+        BlockPos pos = respawnPosition;
+        if (level == null || pos == null) {
+            level = f_8924_.m_129783_();
+            pos = level.m_220360_();
+        }
+        m_8999_(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, level.m_220361_(), 0.0F);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
     }
 
     // ---- items, messages and sounds

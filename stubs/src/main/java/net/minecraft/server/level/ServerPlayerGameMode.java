@@ -5,7 +5,7 @@ import net.minecraft.world.level.GameType;
 
 /** A server player's game mode and the one before it. */
 public class ServerPlayerGameMode {
-    private GameType gameModeForPlayer = GameType.SURVIVAL;
+    GameType gameModeForPlayer = GameType.SURVIVAL;
 
     public ServerPlayerGameMode(ServerPlayer player) {
     }

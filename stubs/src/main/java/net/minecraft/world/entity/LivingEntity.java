@@ -21,6 +21,8 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 /**
  * An entity with health, held items and status effects. Damage, falls and death post Forge's
@@ -100,6 +102,17 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> m_21220_() {
         return activeEffects.values();
+    }
+
+    /** Host: the game's addEffect: added unless MobEffectEvent.Applicable answers DENY; answers whether it was added. */
+    public boolean addEffect(MobEffectInstance effect) {
+        MobEffectEvent.Applicable event = new MobEffectEvent.Applicable(this, effect);
+        MinecraftForge.EVENT_BUS.post(event);
+        if (event.getResult() == Event.Result.DENY) {
+            return false;
+        }
+        activeEffects.put(effect.m_19544_(), effect);
+        return true;
     }
 
     public boolean m_21195_(MobEffect effect) {

@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +12,7 @@ import java.util.function.Predicate;
 
 import host.Hooks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -31,6 +33,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 public abstract class Level implements LevelAccessor {
     /** OVERWORLD. */
@@ -142,7 +145,7 @@ public abstract class Level implements LevelAccessor {
      * setBlock: stores the state (air clears the position) and keeps the block entity in step: a
      * new block that carries one gets a fresh one, a block that does not loses it, and a changed
      * state of the same block updates it. Answers false outside the build height or when nothing
-     * changed. The flags do not matter here: no neighbour updates are simulated.
+     * changed. With flag 1 the neighbours are told (blockUpdated).
      */
     @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
@@ -176,6 +179,9 @@ public abstract class Level implements LevelAccessor {
         } else if (existing != null) {
             existing.m_155250_(state);
         }
+        if ((flags & 1) != 0) {
+            m_46672_(key, old.m_60734_());
+        }
         return true;
     }
 
@@ -184,8 +190,9 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? 64 : 0));
     }
 
-    /** blockUpdated: tells neighbours a block changed; nothing reacts to that in the stand-in. */
+    /** blockUpdated: tells the neighbours a block changed (Forge posts NeighborNotifyEvent; no block reacts in the stand-in). */
     public void m_46672_(BlockPos pos, Block block) {
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, m_8055_(pos), EnumSet.allOf(Direction.class), false));
     }
 
     /** playSound at the centre of a block. */
