@@ -23,17 +23,17 @@ public class Items {
     public static final Item f_42127_ = registerBlock(Blocks.f_50375_);
     public static final Item f_42410_ = register("apple", new Item(new Item.Properties()
             .m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.3F).m_38767_())));
-    public static final Item f_42411_ = register("bow", new Item(new Item.Properties().m_41503_(384)));
+    public static final Item f_42411_ = register("bow", new BowItem(new Item.Properties().m_41503_(384)));
     public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
     public static final Item f_42406_ = register("bread", new Item(new Item.Properties()
             .m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
     public static final Item f_42446_ = register("bucket", new BucketItem(Fluids.f_76191_, new Item.Properties().m_41487_(16)));
     public static final Item f_42447_ = register("water_bucket", new BucketItem(Fluids.f_76193_, new Item.Properties().m_41487_(1)));
     public static final Item f_42448_ = register("lava_bucket", new BucketItem(Fluids.f_76195_, new Item.Properties().m_41487_(1)));
-    public static final Item f_42452_ = register("snowball", new Item(new Item.Properties().m_41487_(16)));
-    public static final Item f_42521_ = register("egg", new Item(new Item.Properties().m_41487_(16)));
+    public static final Item f_42452_ = register("snowball", new SnowballItem(new Item.Properties().m_41487_(16)));
+    public static final Item f_42521_ = register("egg", new EggItem(new Item.Properties().m_41487_(16)));
     public static final Item f_42522_ = register("compass", new Item(new Item.Properties()));
-    public static final Item f_42584_ = register("ender_pearl", new Item(new Item.Properties().m_41487_(16)));
+    public static final Item f_42584_ = register("ender_pearl", new EnderpearlItem(new Item.Properties().m_41487_(16)));
     public static final Item f_42589_ = register("potion", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42688_ = register("firework_rocket", new Item(new Item.Properties()));
     public static final Item f_42717_ = register("crossbow", new Item(new Item.Properties().m_41503_(465)));

@@ -1,6 +1,8 @@
 // Plain stand-in of Minecraft's AABB: an immutable axis-aligned box holding only what the mod calls.
 package net.minecraft.world.phys;
 
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
@@ -91,6 +93,12 @@ public class AABB {
             return null;
         }
         return new BlockHitResult(lerp(from, to, best), Direction.m_122376_(bestFace), pos, false);
+    }
+
+    /** clip(from, to): where the segment enters this box, or empty when it misses it. */
+    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double[] hit = entry(from, to);
+        return hit == null ? Optional.empty() : Optional.of(lerp(from, to, hit[0]));
     }
 
     private static Vec3 lerp(Vec3 from, Vec3 to, double s) {

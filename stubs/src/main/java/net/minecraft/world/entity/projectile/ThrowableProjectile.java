@@ -9,4 +9,11 @@ public abstract class ThrowableProjectile extends Projectile {
     protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) {
         super(type, level);
     }
+
+    /** tick: flies, pulled down 0.03 a tick. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        fly(0.03);
+    }
 }
