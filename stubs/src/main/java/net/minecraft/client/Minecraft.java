@@ -132,10 +132,15 @@ public class Minecraft {
         if (f_91080_ != null) {
             f_91080_.m_86600_();
         } else if (f_91074_ != null) {
-            // handleKeybinds: a hotbar key selects its slot.
+            // handleKeybinds: a hotbar key selects its slot, the drop key throws the selected item.
             for (int i = 0; i < 9; i++) {
                 if (f_91066_.f_92056_[i].m_90859_()) {
                     f_91074_.m_150109_().f_35977_ = i;
+                }
+            }
+            while (f_91066_.f_92094_.m_90859_()) {
+                if (!f_91074_.m_5833_()) {
+                    f_91074_.drop(false);
                 }
             }
         }

@@ -160,6 +160,18 @@ public class ServerPlayer extends Player {
         return entity;
     }
 
+    /** drop (what the client's drop key asks for): one item of the selected stack, or all of it, is thrown as m_36176_ does. */
+    public boolean dropSelected(boolean fullStack) {
+        ItemStack selected = m_150109_().m_36056_();
+        if (selected.m_41619_()) {
+            return false;
+        }
+        ItemStack thrown = selected.m_41777_();
+        thrown.m_41764_(fullStack ? selected.m_41613_() : 1);
+        selected.m_41774_(thrown.m_41613_());
+        return m_36176_(thrown, true) != null;
+    }
+
     @Override
     public void m_213846_(Component message) {
         m_240418_(message, false);

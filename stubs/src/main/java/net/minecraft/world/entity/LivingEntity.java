@@ -132,6 +132,11 @@ public abstract class LivingEntity extends Entity {
             f_20916_--;
         }
         m_21217_();
+        aiStep();
+    }
+
+    /** aiStep: what the entity does by itself each tick (here: nothing, except a client's own player walking). */
+    protected void aiStep() {
     }
 
     /**
