@@ -62,6 +62,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.ModelEvent;
@@ -208,6 +209,7 @@ public class ConsoleHost {
         player = newPlayer(name, 4);
         ClientPacketListener connection = new ClientPacketListener(mc, player.m_36316_());
         connection.commandSender = command -> command(player, command);
+        connection.dropSender = all -> player.dropSelected(all);
         ClientLevel level = new ClientLevel(player.m_284548_());
         mc.m_91156_(level);
         localPlayer = new LocalPlayer(mc, level, connection);
@@ -370,14 +372,18 @@ public class ConsoleHost {
 
     /**
      * {@code walk DX DZ [N]}: the player walks N ticks (1 by default), DX and DZ blocks each tick along
-     * the ground (5.6 blocks a second, sprinting, is 0.28 a tick).
+     * the ground (5.6 blocks a second, sprinting, is 0.28 a tick), through the client's movement input:
+     * the keys are held for that step, turned to the way the player looks, then let go.
      */
     public void walk(double dx, double dz, int ticks) throws InterruptedException {
         for (int i = 0; i < ticks; i++) {
-            localPlayer.m_6034_(localPlayer.m_20185_() + dx, localPlayer.m_20186_(), localPlayer.m_20189_() + dz);
-            syncToServer();
+            double yaw = Math.toRadians(localPlayer.m_146908_());
+            localPlayer.f_108618_.f_108567_ = (float) (dz * Math.cos(yaw) - dx * Math.sin(yaw));
+            localPlayer.f_108618_.f_108566_ = (float) (dx * Math.cos(yaw) + dz * Math.sin(yaw));
             tick(1);
         }
+        localPlayer.f_108618_.f_108567_ = 0.0F;
+        localPlayer.f_108618_.f_108566_ = 0.0F;
     }
 
     /** {@code block X Y Z}: the block the world holds there, with its properties, as the player would see it. */
@@ -486,6 +492,53 @@ public class ConsoleHost {
             }
         }
         settle();
+    }
+
+    /**
+     * {@code use NAME}: the client looks at that player (the middle of it) and right-clicks it, hand
+     * by hand, as the game does: the entity clicks, then the held item's use.
+     */
+    public void use(String name) {
+        ServerPlayer target = player(name);
+        RemotePlayer seen = remotes.get(target.m_20148_());
+        if (seen == null) {
+            throw new IllegalArgumentException("the player cannot click itself");
+        }
+        Vec3 aim = seen.m_20191_().m_82399_();
+        Vec3 look = aim.m_82546_(localPlayer.m_20299_(1.0F));
+        localPlayer.m_146922_((float) Math.toDegrees(Math.atan2(-look.f_82479_, look.f_82481_)));
+        localPlayer.m_146926_((float) Math.toDegrees(-Math.atan2(look.f_82480_, Math.sqrt(look.f_82479_ * look.f_82479_ + look.f_82481_ * look.f_82481_))));
+        syncToServer();
+        mc.f_91077_ = new EntityHitResult(seen, aim);
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (interact(hand, seen, target, aim.m_82546_(seen.m_20182_())).m_19077_()) {
+                return;
+            }
+            if (!localPlayer.m_21120_(hand).m_41619_() && useItem(hand)) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The entity clicks of one hand: EntityInteractSpecific on the client, then (unless that answered
+     * a consumed result) EntityInteract; the client sends each before its own event, so the server
+     * fires the same ones before it reads what the client's handlers sent. Answers the client's result.
+     */
+    private InteractionResult interact(InteractionHand hand, RemotePlayer seen, ServerPlayer target, Vec3 at) {
+        PlayerInteractEvent.EntityInteractSpecific specific = new PlayerInteractEvent.EntityInteractSpecific(localPlayer, hand, seen, at);
+        InteractionResult result = MinecraftForge.EVENT_BUS.post(specific) ? specific.getCancellationResult() : InteractionResult.PASS;
+        boolean interact = !result.m_19077_();
+        if (interact) {
+            PlayerInteractEvent.EntityInteract client = new PlayerInteractEvent.EntityInteract(localPlayer, hand, seen);
+            result = MinecraftForge.EVENT_BUS.post(client) ? client.getCancellationResult() : InteractionResult.PASS;
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(player, hand, target, at));
+        if (interact) {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target));
+        }
+        settle();
+        return result;
     }
 
     /** {@code key NAME}: presses and releases a key (GLFW name: I, O, ESCAPE, ...), then one tick passes. */
@@ -706,7 +759,9 @@ public class ConsoleHost {
             case "block" -> Hooks.line(block(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
             case "give" -> give(a[1], a.length > 2 && a[2].equals("off"));
             case "use" -> {
-                if (a.length > 1) {
+                if (a.length == 2) {
+                    use(a[1]);
+                } else if (a.length > 1) {
                     use(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
                 } else {
                     use();
