@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.ixsanix.tzparkour.duel.DuelManager;
@@ -13,6 +15,9 @@ import net.ixsanix.tzparkour.network.RequestStartDuelPacket;
 import net.ixsanix.tzparkour.parkour.ClientParkourManager;
 import net.ixsanix.tzparkour.parkour.ParkourSavedData;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.BeforeEach;
@@ -96,6 +101,21 @@ class DuelJobsTest extends HostTest {
         assertTrue(host.hud().contains("[hud] GO!"), () -> String.join("\n", host.hud()));
         assertFalse(ClientParkourManager.isDuelFrozen());
         assertTrue(ClientParkourManager.isRunning());
+        run("key 9", "hit", "click Yes", OFF_START);
+    }
+
+    @Test
+    void walkingInTheCountdownLeavesThePlayerAtTheStart() throws Exception {
+        duel();
+        // Where the client's player is at the end of each of its ticks (the server puts it back after).
+        Set<Double> xs = new HashSet<>();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.PlayerTickEvent.class, e -> {
+            if (e.player == host.localPlayer && e.phase == TickEvent.Phase.END) {
+                xs.add(e.player.m_20185_());
+            }
+        });
+        run("tick 45", "walk 0.28 0 5");
+        assertEquals(Set.of(3000.5), xs);
         run("key 9", "hit", "click Yes", OFF_START);
     }
 

@@ -46,8 +46,13 @@ class MarkerJobsTest extends HostTest {
 
     /** A chest of SECTION on the stone at (x, 64, z) holding one egg; CLOSE ticks Close Loot. */
     private static void chest(String section, int x, int z, boolean close) throws Exception {
+        chest(section, x, z, close, 0);
+    }
+
+    /** The same with the throwable in column COLUMN instead (0 egg, 1 snowball, 2 ender pearl). */
+    private static void chest(String section, int x, int z, boolean close, int column) throws Exception {
         run("setblock " + x + " 64 " + z + " stone", "give tzparkour:chest_wand off", "tick 6", "use " + x + " 64 " + z,
-                "click " + section, "tick 6", "use " + x + " 64 " + z, "click Throwables", "click 28 43", "click Add Item");
+                "click " + section, "tick 6", "use " + x + " 64 " + z, "click Throwables", "click " + (28 + 22 * column) + " 43", "click Add Item");
         if (close) {
             run("click Close Loot");
         }
@@ -230,5 +235,17 @@ class MarkerJobsTest extends HostTest {
         run("give tzparkour:remover_wand main", "tick 6", "use 520 64 100", "click Yes", "give air main");
         assertSaid("[Dev] Remove block deleted.");
         assertNull(data().getRemoverAt(new BlockPos(520, 64, 100)));
+    }
+
+    @Test
+    void aPearlFromTheChestThrownDuringARunTeleports() throws Exception {
+        section("Pearls", 1000);
+        chest("Pearls", 1010, 100, false, 2);
+        startRun(1000);
+        run("setblock 1010 64 103 stone", "tp 1010.5 65 102.5 0 60", "use 1010 65 100", "key 2", "use", "tick 3");
+        assertSaid("[Dev] Chest 1 Items obtained.");
+        assertSaid("[hit] ender_pearl on block 1010 64 103");
+        assertEquals(103.4, host.player.m_20189_(), 0.1);
+        stopRun();
     }
 }

@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -173,5 +174,32 @@ class SectionJobsTest extends HostTest {
         assertEquals(points, ClientParkourManager.getPlayerScores().get(0).getPoints());
         run("key I", "click Top Times", "click Gamma", "screen", "key ESCAPE", "key ESCAPE", "key ESCAPE");
         assertTrue(out.stream().anyMatch(l -> l.matches("\\s+Dev finished in .* \\+10pts")), String.join("\n", out));
+    }
+
+    @Test
+    @Order(9)
+    void theStopBarrierUsedOnAPlayerStopsTheRun() throws Exception {
+        createSection("Zeta", 600);
+        run("give air off", "tick 2", "login Bob");
+        stepOnStart(600);
+        run("key 9", "use Bob", "tick 6");
+        assertSaid("[Dev] Parkour stopped");
+        assertEquals(599.5, position()[0], 0.01);
+    }
+
+    @Test
+    @Order(10)
+    void itemsDroppedOutsideARunArePickedUpButNotInARun() throws Exception {
+        createSection("Eta", 700);
+        run("give air off", "tick 2", "tp 720.5 65 100.5", "give stone", "key Q", "inv");
+        assertFalse(said("stone"), "the stone lies on the ground");
+        run("tick 40", "inv");
+        assertSaid(": 1 block.minecraft.stone");
+        run("key Q");
+        stepOnStart(700);
+        out.clear();
+        run("key 9", "key Q", "tp 720.5 65 100.5", "tick 40", "inv");
+        assertSaid(": 1 Stop Timer");
+        assertFalse(said("stone"), "no pickup in a run");
     }
 }
