@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -177,8 +178,35 @@ class SectionJobsTest extends HostTest {
 
     @Test
     @Order(9)
+    void theStopBarrierUsedOnAPlayerStopsTheRun() throws Exception {
+        createSection("Zeta", 600);
+        run("give air off", "tick 2", "login Bob");
+        stepOnStart(600);
+        run("key 9", "use Bob", "tick 6");
+        assertSaid("[Dev] Parkour stopped");
+        assertEquals(599.5, position()[0], 0.01);
+    }
+
+    @Test
+    @Order(10)
+    void itemsDroppedOutsideARunArePickedUpButNotInARun() throws Exception {
+        createSection("Eta", 700);
+        run("give air off", "tick 2", "tp 720.5 65 100.5", "give stone", "key Q", "inv");
+        assertFalse(said("stone"), "the stone lies on the ground");
+        run("tick 40", "inv");
+        assertSaid(": 1 block.minecraft.stone");
+        run("key Q");
+        stepOnStart(700);
+        out.clear();
+        run("key 9", "key Q", "tp 720.5 65 100.5", "tick 40", "inv");
+        assertSaid(": 1 Stop Timer");
+        assertFalse(said("stone"), "no pickup in a run");
+    }
+
+    @Test
+    @Order(11)
     void changingTheGameModeStopsARun() throws Exception {
-        createSection("Zeta", 900);
+        createSection("Theta", 900);
         run("give air off", "tick 2");
         stepOnStart(900);
         run("gamemode creative", "gamemode survival");
@@ -187,18 +215,18 @@ class SectionJobsTest extends HostTest {
     }
 
     @Test
-    @Order(10)
+    @Order(12)
     void aSurvivalBreakIsRefusedAndACreativeBreakDeletesTheCheckpoint() throws Exception {
-        addCheckpoint("Zeta", 903);
+        addCheckpoint("Theta", 903);
         run("hit 903 64 100");
         assertTrue(host.block(903, 64, 100).contains("stone"), host.block(903, 64, 100));
         run("gamemode creative", "hit 903 64 100", "gamemode survival");
-        assertSaid("[Dev] Checkpoint 1 has been accidentally deleted on map Zeta.");
-        assertTrue(clientSection("Zeta").getCheckpoints().isEmpty());
+        assertSaid("[Dev] Checkpoint 1 has been accidentally deleted on map Theta.");
+        assertTrue(clientSection("Theta").getCheckpoints().isEmpty());
     }
 
     @Test
-    @Order(11)
+    @Order(13)
     void aBeaconsEffectIsDeniedDuringARun() throws Exception {
         stepOnStart(900);
         run("effect speed 10");
@@ -207,7 +235,7 @@ class SectionJobsTest extends HostTest {
     }
 
     @Test
-    @Order(12)
+    @Order(14)
     void aRunnerWhoDiesRespawnsAliveWithoutParkourItems() throws Exception {
         run("key I", "click Admin Panel", "click 330 17", "key ESCAPE", "key ESCAPE");
         stepOnStart(900);
