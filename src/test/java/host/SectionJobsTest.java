@@ -178,6 +178,47 @@ class SectionJobsTest extends HostTest {
 
     @Test
     @Order(9)
+    void changingTheGameModeStopsARun() throws Exception {
+        createSection("Theta", 900);
+        run("give air off", "tick 2");
+        stepOnStart(900);
+        run("gamemode creative", "gamemode survival");
+        assertSaid("[Dev] Parkour stopped - changed Mode");
+        assertTrue(host.inv().stream().noneMatch(l -> l.contains("Stop Timer")), () -> String.join("\n", host.inv()));
+    }
+
+    @Test
+    @Order(10)
+    void aSurvivalBreakIsRefusedAndACreativeBreakDeletesTheCheckpoint() throws Exception {
+        addCheckpoint("Theta", 903);
+        run("hit 903 64 100");
+        assertTrue(host.block(903, 64, 100).contains("stone"), host.block(903, 64, 100));
+        run("gamemode creative", "hit 903 64 100", "gamemode survival");
+        assertSaid("[Dev] Checkpoint 1 has been accidentally deleted on map Theta.");
+        assertTrue(clientSection("Theta").getCheckpoints().isEmpty());
+    }
+
+    @Test
+    @Order(11)
+    void aBeaconsEffectIsDeniedDuringARun() throws Exception {
+        stepOnStart(900);
+        run("effect speed 10");
+        assertSaid("[effect] speed denied");
+        assertTrue(host.player.m_21220_().isEmpty());
+    }
+
+    @Test
+    @Order(12)
+    void aRunnerWhoDiesRespawnsAliveWithoutParkourItems() throws Exception {
+        run("key I", "click Admin Panel", "click 330 17", "key ESCAPE", "key ESCAPE");
+        stepOnStart(900);
+        run("hurt 100", "respawn", "tick 2");
+        assertEquals(20.0F, host.localPlayer.m_21223_());
+        assertTrue(host.inv().stream().noneMatch(l -> l.contains("Stop Timer") || l.contains("Compass")), () -> String.join("\n", host.inv()));
+    }
+
+    @Test
+    @Order(13)
     void theStopBarrierUsedOnAPlayerStopsTheRun() throws Exception {
         createSection("Zeta", 600);
         run("give air off", "tick 2", "login Bob");
@@ -188,7 +229,7 @@ class SectionJobsTest extends HostTest {
     }
 
     @Test
-    @Order(10)
+    @Order(14)
     void itemsDroppedOutsideARunArePickedUpButNotInARun() throws Exception {
         createSection("Eta", 700);
         run("give air off", "tick 2", "tp 720.5 65 100.5", "give stone", "key Q", "inv");
@@ -201,46 +242,6 @@ class SectionJobsTest extends HostTest {
         run("key 9", "key Q", "tp 720.5 65 100.5", "tick 40", "inv");
         assertSaid(": 1 Stop Timer");
         assertFalse(said("stone"), "no pickup in a run");
-    }
-
-    @Test
-    @Order(11)
-    void changingTheGameModeStopsARun() throws Exception {
-        createSection("Theta", 900);
-        run("give air off", "tick 2");
-        stepOnStart(900);
-        run("gamemode creative", "gamemode survival");
-        assertSaid("[Dev] Parkour stopped - changed Mode");
-        assertTrue(host.inv().stream().noneMatch(l -> l.contains("Stop Timer")), () -> String.join("\n", host.inv()));
-    }
-
-    @Test
-    @Order(12)
-    void aSurvivalBreakIsRefusedAndACreativeBreakDeletesTheCheckpoint() throws Exception {
-        addCheckpoint("Theta", 903);
-        run("hit 903 64 100");
-        assertTrue(host.block(903, 64, 100).contains("stone"), host.block(903, 64, 100));
-        run("gamemode creative", "hit 903 64 100", "gamemode survival");
-        assertSaid("[Dev] Checkpoint 1 has been accidentally deleted on map Theta.");
-        assertTrue(clientSection("Theta").getCheckpoints().isEmpty());
-    }
-
-    @Test
-    @Order(13)
-    void aBeaconsEffectIsDeniedDuringARun() throws Exception {
-        stepOnStart(900);
-        run("effect speed 10");
-        assertSaid("[effect] speed denied");
-        assertTrue(host.player.m_21220_().isEmpty());
-    }
-
-    @Test
-    @Order(14)
-    void aRunnerWhoDiesRespawnsAliveWithoutParkourItems() throws Exception {
-        run("key I", "click Admin Panel", "click 330 17", "key ESCAPE", "key ESCAPE");
-        stepOnStart(900);
-        run("hurt 100", "respawn", "tick 2");
-        assertEquals(20.0F, host.localPlayer.m_21223_());
-        assertTrue(host.inv().stream().noneMatch(l -> l.contains("Stop Timer") || l.contains("Compass")), () -> String.join("\n", host.inv()));
+        run("key 1", "use", "tick 6");
     }
 }
