@@ -216,7 +216,7 @@ public class ConsoleHost {
         player = newPlayer(name, 4);
         ClientPacketListener connection = new ClientPacketListener(mc, player.m_36316_());
         connection.commandSender = command -> command(player, command);
-        connection.dropSender = all -> player.dropSelected(all);
+        connection.dropSender = () -> player.dropSelected();
         ClientLevel level = new ClientLevel(player.m_284548_());
         mc.m_91156_(level);
         localPlayer = new LocalPlayer(mc, level, connection);

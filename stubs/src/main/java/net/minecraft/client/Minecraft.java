@@ -140,7 +140,7 @@ public class Minecraft {
             }
             while (f_91066_.f_92094_.m_90859_()) {
                 if (!f_91074_.m_5833_()) {
-                    f_91074_.drop(false);
+                    f_91074_.drop();
                 }
             }
         }

@@ -20,8 +20,8 @@ public class ClientPacketListener {
     public Consumer<String> commandSender = command -> Hooks.line("[command] /" + command);
     /** Stand-in only: where sendChat delivers a chat message; the host points it at its server. */
     public Consumer<String> chatSender = message -> Hooks.line("[say] " + message);
-    /** Stand-in only: where the drop-item action goes (true: the whole stack); the host points it at its server. */
-    public Consumer<Boolean> dropSender = all -> Hooks.line("[drop]");
+    /** Stand-in only: where the drop-item action goes; the host points it at its server. */
+    public Runnable dropSender = () -> Hooks.line("[drop]");
 
     public ClientPacketListener(Minecraft minecraft, GameProfile localGameProfile) {
         this.localGameProfile = localGameProfile;

@@ -35,11 +35,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         f_108545_.m_7785_(m_20185_(), m_20186_(), m_20189_(), sound, m_5720_(), volume, pitch, false);
     }
 
-    /** drop: asks the server to throw the selected item (or stack); sharing the inventory with the client here, it takes the item. */
-    public boolean drop(boolean fullStack) {
-        boolean held = !m_150109_().m_36056_().m_41619_();
-        f_108617_.dropSender.accept(fullStack);
-        return held;
+    /** drop: asks the server to throw one of the selected stack (sharing the inventory with the client here, it takes the item). */
+    public void drop() {
+        f_108617_.dropSender.run();
     }
 
     /**

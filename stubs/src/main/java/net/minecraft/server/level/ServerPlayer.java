@@ -190,16 +190,15 @@ public class ServerPlayer extends Player {
         return entity;
     }
 
-    /** drop (what the client's drop key asks for): one item of the selected stack, or all of it, is thrown as m_36176_ does. */
-    public boolean dropSelected(boolean fullStack) {
+    /** drop (what the client's drop key asks for): one item of the selected stack is thrown as m_36176_ does. */
+    public void dropSelected() {
         ItemStack selected = m_150109_().m_36056_();
-        if (selected.m_41619_()) {
-            return false;
+        if (!selected.m_41619_()) {
+            ItemStack thrown = selected.m_41777_();
+            thrown.m_41764_(1);
+            selected.m_41774_(1);
+            m_36176_(thrown, true);
         }
-        ItemStack thrown = selected.m_41777_();
-        thrown.m_41764_(fullStack ? selected.m_41613_() : 1);
-        selected.m_41774_(thrown.m_41613_());
-        return m_36176_(thrown, true) != null;
     }
 
     @Override

@@ -29,7 +29,6 @@ public class Items {
             .m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
     public static final Item f_42446_ = register("bucket", new BucketItem(Fluids.f_76191_, new Item.Properties().m_41487_(16)));
     public static final Item f_42447_ = register("water_bucket", new BucketItem(Fluids.f_76193_, new Item.Properties().m_41487_(1)));
-    public static final Item f_42448_ = register("lava_bucket", new BucketItem(Fluids.f_76195_, new Item.Properties().m_41487_(1)));
     public static final Item f_42452_ = register("snowball", new SnowballItem(new Item.Properties().m_41487_(16)));
     public static final Item f_42521_ = register("egg", new EggItem(new Item.Properties().m_41487_(16)));
     public static final Item f_42522_ = register("compass", new Item(new Item.Properties()));

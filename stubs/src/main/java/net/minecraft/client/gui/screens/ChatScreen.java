@@ -62,9 +62,4 @@ public class ChatScreen extends Screen {
         f_95573_.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
     }
-
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
 }

@@ -72,9 +72,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public Slot getSlotUnderMouse() {
         return f_97734_;
     }
-
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
 }
