@@ -153,6 +153,22 @@ class MarkerJobsTest extends HostTest {
     }
 
     @Test
+    void clickingAPlayerBeforeAChestLootsItOnce() throws Exception {
+        // Opacity is on (invisible mode); Bob stands at the world spawn, between Dev and a chest that is not one-time.
+        section("Behind", 1000);
+        run("setblock 0 -1 2 stone", "give tzparkour:chest_wand off", "tick 6", "use 0 -1 2", "click Behind", "tick 6", "use 0 -1 2",
+                "click Throwables", "click 28 43", "click Add Item", "click One Time Loot", "click Create Chest", "give air off");
+        assertFalse(data().getChestAt(new BlockPos(0, 0, 2)).isOneTimeUse());
+        startRun(1000);
+        int mark = out.size();
+        run("login Bob", "tp 0.5 0 -1.5", "use Bob", "tick 3");
+        assertEquals(1, since(mark).stream().filter(l -> l.endsWith("Items obtained.")).count(), () -> String.join("\n", since(mark)));
+        assertEquals(List.of("[inv] 2: 1 item.minecraft.egg"), host.inv().stream().filter(l -> l.contains("egg")).toList());
+        stopRun();
+        run("logout Bob");
+    }
+
+    @Test
     void teleportWandLinksTwoBlocksThatMoveTheRunner() throws Exception {
         section("Jumps", 300);
         run("setblock 310 64 100 stone", "setblock 316 64 100 stone", "give tzparkour:teleport_wand off", "tick 6",

@@ -182,6 +182,9 @@ class SectionJobsTest extends HostTest {
         createSection("Theta", 900);
         run("give air off", "tick 2");
         stepOnStart(900);
+        run("gamemode survival");
+        assertTrue(out.stream().noneMatch(l -> l.contains("changed Mode")), () -> String.join("\n", out));
+        assertTrue(host.inv().stream().anyMatch(l -> l.contains("Stop Timer")), () -> String.join("\n", host.inv()));
         run("gamemode creative", "gamemode survival");
         assertSaid("[Dev] Parkour stopped - changed Mode");
         assertTrue(host.inv().stream().noneMatch(l -> l.contains("Stop Timer")), () -> String.join("\n", host.inv()));

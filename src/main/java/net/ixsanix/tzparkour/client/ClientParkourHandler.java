@@ -2060,12 +2060,11 @@ public class ClientParkourHandler {
                         if (blockHit.m_6662_() == HitResult.Type.BLOCK) {
                             BlockPos hitPos = blockHit.m_82425_();
                             if (ClientParkourManager.getChestAt(hitPos) != null || mc.f_91073_.m_8055_(hitPos).m_60713_(ModBlocks.PARKOUR_CHEST.get())) {
-                                // Cancelling with SUCCESS stops the normal player interaction, and
-                                // the chest interaction is requested from the server with the hit
-                                // block position.
+                                // Cancelling with SUCCESS stops the normal player interaction. The
+                                // game's own interact message reaches the server, whose entity
+                                // handler opens the chest.
                                 event.setCanceled(true);
                                 event.setCancellationResult(InteractionResult.SUCCESS);
-                                ModMessages.sendToServer(new InteractParkourChestPacket(hitPos));
                             }
                         }
                     }
@@ -2078,6 +2077,9 @@ public class ClientParkourHandler {
     public static void onClientRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
         // Runs the same check as the entity handler but for right clicks on nothing. It uses the
         // same mode check, the same 5-block outline ray and the same chest test.
+        // The game posts this event once for each empty hand; a main-hand one followed by the
+        // off hand's is skipped, so one click sends one packet.
+        if (event.getHand() == InteractionHand.MAIN_HAND && event.getEntity().m_21206_().m_41619_()) return;
         if (event.getLevel().m_5776_()) {
             if (ClientParkourManager.isInvisible() || ClientParkourManager.isInDuel()) {
                 Minecraft mc = Minecraft.m_91087_();
@@ -2090,8 +2092,8 @@ public class ClientParkourHandler {
                     if (blockHit.m_6662_() == HitResult.Type.BLOCK) {
                         BlockPos hitPos = blockHit.m_82425_();
                         if (ClientParkourManager.getChestAt(hitPos) != null || mc.f_91073_.m_8055_(hitPos).m_60713_(ModBlocks.PARKOUR_CHEST.get())) {
-                            // Unlike the entity handler, this one only sends the packet and never
-                            // cancels the event or sets a result.
+                            // This one only sends the packet and never cancels the event or sets
+                            // a result.
                             ModMessages.sendToServer(new InteractParkourChestPacket(hitPos));
                         }
                     }

@@ -90,9 +90,9 @@ public class ServerPlayer extends Player {
         f_36096_.m_38946_();
     }
 
-    /** Host: the game's setGameMode: the mode changes unless PlayerChangeGameModeEvent is cancelled. */
+    /** Host: the game's setGameMode: a new mode is taken unless PlayerChangeGameModeEvent is cancelled; the same mode changes nothing. */
     public boolean setGameMode(GameType mode) {
-        if (MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, f_8941_.m_9290_(), mode))) {
+        if (mode == f_8941_.m_9290_() || MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, f_8941_.m_9290_(), mode))) {
             return false;
         }
         f_8941_.gameModeForPlayer = mode;
