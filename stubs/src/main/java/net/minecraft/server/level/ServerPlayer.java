@@ -91,12 +91,10 @@ public class ServerPlayer extends Player {
     }
 
     /** Host: the game's setGameMode: a new mode is taken unless PlayerChangeGameModeEvent is cancelled; the same mode changes nothing. */
-    public boolean setGameMode(GameType mode) {
-        if (mode == f_8941_.m_9290_() || MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, f_8941_.m_9290_(), mode))) {
-            return false;
+    public void setGameMode(GameType mode) {
+        if (mode != f_8941_.m_9290_() && !MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, f_8941_.m_9290_(), mode))) {
+            f_8941_.gameModeForPlayer = mode;
         }
-        f_8941_.gameModeForPlayer = mode;
-        return true;
     }
 
     // ---- teleports and respawn point

@@ -5,9 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Snowball;
+import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
+import net.minecraft.world.entity.projectile.ThrownEgg;
+import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -29,10 +39,10 @@ public class Items {
             .m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
     public static final Item f_42446_ = register("bucket", new BucketItem(Fluids.f_76191_, new Item.Properties().m_41487_(16)));
     public static final Item f_42447_ = register("water_bucket", new BucketItem(Fluids.f_76193_, new Item.Properties().m_41487_(1)));
-    public static final Item f_42452_ = register("snowball", new SnowballItem(new Item.Properties().m_41487_(16)));
-    public static final Item f_42521_ = register("egg", new EggItem(new Item.Properties().m_41487_(16)));
+    public static final Item f_42452_ = register("snowball", thrower(level -> new Snowball(EntityType.f_20477_, level)));
+    public static final Item f_42521_ = register("egg", thrower(level -> new ThrownEgg(EntityType.f_20483_, level)));
     public static final Item f_42522_ = register("compass", new Item(new Item.Properties()));
-    public static final Item f_42584_ = register("ender_pearl", new EnderpearlItem(new Item.Properties().m_41487_(16)));
+    public static final Item f_42584_ = register("ender_pearl", thrower(level -> new ThrownEnderpearl(EntityType.f_20484_, level)));
     public static final Item f_42589_ = register("potion", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42688_ = register("firework_rocket", new Item(new Item.Properties()));
     public static final Item f_42717_ = register("crossbow", new Item(new Item.Properties().m_41503_(465)));
@@ -63,6 +73,16 @@ public class Items {
 
     private static Item registerBlock(Block block) {
         return register(ForgeRegistries.BLOCKS.getKey(block).m_135815_(), new BlockItem(block, new Item.Properties()));
+    }
+
+    /** A snowball, egg or ender pearl (16 to a stack): use throws one of what PROJECTILE makes. */
+    private static Item thrower(Function<Level, ThrowableItemProjectile> projectile) {
+        return new Item(new Item.Properties().m_41487_(16)) {
+            @Override
+            public InteractionResult use(Level level, Player player, InteractionHand hand) {
+                return projectile.apply(level).throwFrom(player, hand);
+            }
+        };
     }
 
     private static Item register(String name, Item item) {
