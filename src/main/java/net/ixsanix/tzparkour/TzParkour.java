@@ -21,6 +21,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.ixsanix.tzparkour.block.ModBlocks;
@@ -97,11 +98,11 @@ public class TzParkour {
     }
 
     // Register keybinding
-    public static final KeyMapping OPEN_MENU_KEY = new KeyMapping(
+    public static final KeyMapping OPEN_MENU_KEY = FMLEnvironment.dist == Dist.CLIENT ? new KeyMapping(
             "key.tzparkour.open_menu",
             GLFW.GLFW_KEY_C, // default key = C
             "key.categories.tzparkour"
-    );
+    ) : null;
 
     @Mod.EventBusSubscriber(modid = TzParkour.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static class ClientModEvents {
