@@ -208,7 +208,9 @@ class MarkerJobsTest extends HostTest {
         section("Doors", 400);
         run("setblock 410 64 100 stone", "setblock 414 66 104 stone", "setblock 412 64 102 redstone_lamp",
                 "setblock 411 65 101 oak_door", "setblock 413 65 103 stone_pressure_plate", "give tzparkour:zone_wand off", "tick 6", "use 410 64 100", "click Doors",
-                "tick 6", "use 410 64 100", "tick 6", "use 414 66 104", "give air off");
+                "tick 6", "use 410 64 100", "key ESCAPE");
+        assertSaid("[Dev] Zone creating canceled");
+        run("tick 6", "use 410 64 100", "click Doors", "tick 6", "use 410 64 100", "tick 6", "use 414 66 104", "give air off");
         assertSaid("[Dev] Zone Point 1 selected! Now select Point 2.");
         assertSaid("[Dev] Zone 1 created.");
 

@@ -1400,11 +1400,12 @@ public class ClientParkourHandler {
             // Sample the light at the preview chest position
             int combinedLight = net.minecraft.client.renderer.LevelRenderer.m_109541_(level, pos);
             // Force a minimum light level for visibility
-            int blockLight = Math.max(12, (combinedLight & 0xFFFF));
+            int blockLight = Math.max(12 << 4, (combinedLight & 0xFFFF));
             // The packed light holds block light in the low 16 bits and sky light in the high 16,
-            // and each half is raised to at least 12. For example, a block part of 3 and a sky
-            // part of 0 become 12 and 12, which repack as (12 << 16) | 12.
-            int skyLight = Math.max(12, (combinedLight >> 16) & 0xFFFF);
+            // each stored as level times 16, and each half is raised to at least level 12 (12 << 4).
+            // For example, a block part of 3 << 4 and a sky part of 0 both become 12 << 4, which
+            // repack as ((12 << 4) << 16) | (12 << 4).
+            int skyLight = Math.max(12 << 4, (combinedLight >> 16) & 0xFFFF);
             combinedLight = (skyLight << 16) | blockLight;
 
             renderer.m_6922_(chestBE, partialTicks, poseStack, bufferSource, combinedLight, OverlayTexture.f_118083_);
@@ -3703,7 +3704,7 @@ public class ClientParkourHandler {
         if (mc.f_91073_ != null) {
             // Every player entity in the client level is checked on every tick, so client-only
             // entities never outlive the tick in which they appear.
-            for (Player p : mc.f_91073_.m_6907_()) {
+            for (Player p : new java.util.ArrayList<>(mc.f_91073_.m_6907_())) {
                 // Client-side-only player entities use ids <= -90000
                 if (p.m_19879_() <= -90000) {
                     mc.f_91073_.m_171642_(p.m_19879_(), Entity.RemovalReason.DISCARDED);
@@ -4383,6 +4384,18 @@ public class ClientParkourHandler {
                 event.setCanceled(true);
             }
 
+            // Also handle zone creation being active
+            if (ClientParkourManager.getActiveZoneSection() != null || ClientParkourManager.getPendingZonePos1() != null) {
+                ClientParkourManager.clearActiveZoneSection();
+                ClientParkourManager.clearPendingZonePos1();
+
+                if (mc.f_91074_ != null) {
+                    mc.f_91074_.m_213846_(Component.m_237113_("Zone creating canceled").m_130940_(ChatFormatting.RED));
+                    mc.f_91074_.m_5496_(SoundEvents.f_11797_, 1.0F, 1.0F);
+                }
+                event.setCanceled(true);
+            }
+
             // Also handle remover creation being active
             if (ClientParkourManager.getActiveRemoverSection() != null) {
                 // Remover mode has only its section to clear; unlike the chest, nothing goes back
@@ -4503,8 +4516,8 @@ public class ClientParkourHandler {
                 }
             }
 
-            // Zone creation is only canceled from this key handler; the pause-screen handler has
-            // no matching branch.
+            // Zone creation is also canceled here when no screen is open; the pause-screen handler
+            // has a matching branch.
             if (mc.f_91080_ == null && (ClientParkourManager.getActiveZoneSection() != null || ClientParkourManager.getPendingZonePos1() != null)) {
                 ClientParkourManager.clearActiveZoneSection();
                 ClientParkourManager.clearPendingZonePos1();
