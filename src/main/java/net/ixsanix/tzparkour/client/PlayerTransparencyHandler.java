@@ -344,8 +344,8 @@ public class PlayerTransparencyHandler {
     /**
      * Solid, cape and cloak types are resolved to a translucent type on their texture, trying each
      * source in turn. Sources are the type's fields, its toString, the argument, then the
-     * render-time cape. The block atlas never counts as a match. Results from this branch are not
-     * cached.
+     * render-time cape. A block-atlas texture ends the search and takes the cached path below, so
+     * a held block keeps its own texture. Results from this branch are not cached.
      */
     public static RenderType getTranslucentRenderType(RenderType original, ResourceLocation capeTexture) {
         if (original == null) return null;
@@ -363,12 +363,12 @@ public class PlayerTransparencyHandler {
             ResourceLocation capeLoc = getTextureLocation(original);
 
             //ссылка в кеше
-            if (capeLoc == null || capeLoc.equals(InventoryMenu.f_39692_)) {
+            if (capeLoc == null) {
                 capeLoc = parseTextureFromString(originalStr);
             }
 
             //из рендера
-            if (capeLoc == null || capeLoc.equals(InventoryMenu.f_39692_)) {
+            if (capeLoc == null) {
                 capeLoc = (capeTexture != null) ? capeTexture : CURRENT_CAPE_TEXTURE.get();
             }
 
