@@ -160,6 +160,9 @@ class DuelJobsTest extends HostTest {
         run("tick");
         assertSaid("[Dev] Duel Cancelled - 30 seconds passed");
         assertSaid("[Bob] Duel Cancelled - 30 seconds passed");
+        run("as Bob /tzduel decline " + DEV);
+        assertSaid("[Bob] Duel invitation expired or not found.");
+        assertFalse(said("Declined"), "an expired invitation is not declined");
     }
 
     /** Moves the pending invitations 30 seconds into the past, instead of waiting them out. */

@@ -356,9 +356,11 @@ public class DuelManager {
     public static synchronized void handleDecline(ServerPlayer target, UUID inviterUuid) {
         if (target == null || inviterUuid == null) return;
         PendingInvite invite = pendingInvites.get(target.m_20148_());
-        if (invite != null && invite.inviterUuid.equals(inviterUuid)) {
-            pendingInvites.remove(target.m_20148_());
+        if (invite == null || !invite.inviterUuid.equals(inviterUuid)) {
+            target.m_213846_(Component.m_237113_("Duel invitation expired or not found.").m_130940_(ChatFormatting.RED));
+            return;
         }
+        pendingInvites.remove(target.m_20148_());
 
         target.m_213846_(Component.m_237113_("Duel Declined").m_130940_(ChatFormatting.RED));
         
