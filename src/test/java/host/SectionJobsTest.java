@@ -199,6 +199,17 @@ class SectionJobsTest extends HostTest {
         run("gamemode creative", "hit 903 64 100", "gamemode survival");
         assertSaid("[Dev] Checkpoint 1 has been accidentally deleted on map Theta.");
         assertTrue(clientSection("Theta").getCheckpoints().isEmpty());
+
+        // Two checkpoints lost at once keep their own numbers, whether the sweep or an explosion finds them.
+        addCheckpoint("Theta", 904);
+        addCheckpoint("Theta", 905);
+        run("setblock 904 64 100 air", "setblock 905 64 100 air", "tick 20");
+        assertSaid("[Dev] Checkpoint 2 has been accidentally deleted on map Theta.");
+        addCheckpoint("Theta", 904);
+        addCheckpoint("Theta", 905);
+        out.clear();
+        run("explode 904 64 100 1");
+        assertSaid("[Dev] Checkpoint 2 has been accidentally deleted on map Theta.");
     }
 
     @Test

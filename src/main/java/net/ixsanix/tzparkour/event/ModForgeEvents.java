@@ -869,6 +869,9 @@ public class ModForgeEvents {
             java.util.List<net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedTeleportInfo> allRemovedTeleports = new java.util.ArrayList<>();
             java.util.List<net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedRemoverInfo> allRemovedRemovers = new java.util.ArrayList<>();
             boolean anyMsgRemoved = false;
+            // The checkpoint lists before any removal, so each message shows the checkpoint's old number.
+            java.util.Map<String, java.util.List<BlockPos>> checkpointsBefore = new java.util.HashMap<>();
+            for (ParkourSection s : data.getSections()) checkpointsBefore.put(s.getName(), new java.util.ArrayList<>(s.getCheckpoints()));
 
             // Checkpoint, teleport and remover removals are collected over all blocks and then
             // synced once per kind. Messages are announced per block, but also synced only once.
@@ -903,7 +906,7 @@ public class ModForgeEvents {
                 net.ixsanix.tzparkour.network.ModMessages.sendToAll(new net.ixsanix.tzparkour.network.SyncParkourSectionsPacket(data.getSections()));
                 for (net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedCheckpointInfo info : allRemoved) {
                     Component msg = Component.m_237113_("Checkpoint ").m_130940_(ChatFormatting.RED)
-                            .m_7220_(Component.m_237113_(String.valueOf(info.checkpointIndex)).m_130940_(ChatFormatting.YELLOW))
+                            .m_7220_(Component.m_237113_(String.valueOf(checkpointsBefore.get(info.sectionName).indexOf(info.pos) + 1)).m_130940_(ChatFormatting.YELLOW))
                             .m_7220_(Component.m_237113_(" has been accidentally deleted on map ").m_130940_(ChatFormatting.RED))
                             .m_7220_(Component.m_237113_(info.sectionName).m_130940_(ChatFormatting.YELLOW))
                             .m_7220_(Component.m_237113_(".").m_130940_(ChatFormatting.RED));
@@ -1019,15 +1022,17 @@ public class ModForgeEvents {
                 java.util.List<net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedCheckpointInfo> removedList = new java.util.ArrayList<>();
                 for (ParkourSection section : data.getSections()) {
                     // Copies the checkpoint list before removing entries, so removeCheckpoint can
-                    // shrink it without breaking the loop. The index is read before removal so the
-                    // message shows the checkpoint's old number.
+                    // shrink it without breaking the loop. The index is read before removal and
+                    // offset by earlier removals, so the message shows the checkpoint's old number.
                     java.util.List<net.minecraft.core.BlockPos> cps = new java.util.ArrayList<>(section.getCheckpoints());
+                    int removedHere = 0;
                     for (net.minecraft.core.BlockPos cpPos : cps) {
                         if (serverLevel.m_46749_(cpPos)) {
                             if (serverLevel.m_8055_(cpPos).m_60795_()) {
                                 int idx = section.getCheckpointIndex(cpPos);
                                 if (idx != -1 && section.removeCheckpoint(cpPos)) {
-                                    removedList.add(new net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedCheckpointInfo(section.getName(), idx, cpPos));
+                                    removedList.add(new net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedCheckpointInfo(section.getName(), idx + removedHere, cpPos));
+                                    removedHere++;
                                 }
                             }
                         }
