@@ -427,11 +427,15 @@ public class StopBarrierHandler {
             if (player.f_36096_ != null && !player.f_36096_.m_142621_().m_41619_()) {
                 // Cursor items are put back into the inventory before saving so they are not lost.
                 // This happens only on the first backup.
-                player.m_150109_().m_36054_(player.f_36096_.m_142621_());
+                ItemStack carried = player.f_36096_.m_142621_();
+                player.m_150109_().m_36054_(carried);
+                if (!carried.m_41619_()) player.m_36176_(carried, false);
                 player.f_36096_.m_142503_(ItemStack.f_41583_);
             }
             if (player.f_36095_ != null && !player.f_36095_.m_142621_().m_41619_()) {
-                player.m_150109_().m_36054_(player.f_36095_.m_142621_());
+                ItemStack carried = player.f_36095_.m_142621_();
+                player.m_150109_().m_36054_(carried);
+                if (!carried.m_41619_()) player.m_36176_(carried, false);
                 player.f_36095_.m_142503_(ItemStack.f_41583_);
             }
             ListTag tag = new ListTag();
@@ -621,7 +625,7 @@ public class StopBarrierHandler {
                 player.f_36096_.m_38946_();
             }
         } catch (Throwable t) {
-
+            com.mojang.logging.LogUtils.getLogger().error("Failed to clear parkour items for {}", player.m_20148_(), t);
         }
     }
 
