@@ -72,8 +72,10 @@ class MarkerJobsTest extends HostTest {
     @Test
     void messageWandCreatesEditsAndDeletesMessages() throws Exception {
         run("setblock 600 64 100 stone", "setblock 602 64 100 stone", "setblock 604 64 100 stone",
-                "give tzparkour:message_wand off", "tick 6", "use 600 64 100", "type Hello", "click Save");
+                "give tzparkour:message_wand off", "tick 6", "use 600 64 100", "type Hello",
+                "click Distance", "key BACKSPACE", "key BACKSPACE", "click Save");
         assertSaid("[Dev] Message Hello created!");
+        // An emptied distance box saves the default distance.
         assertEquals(48, data().getMessageAt(new BlockPos(600, 64, 100)).getVisibilityDistance());
 
         run("tick 6", "use 602 64 100", "type Look", "click Show by Block", "click Save", "tick 6", "use 604 64 100");

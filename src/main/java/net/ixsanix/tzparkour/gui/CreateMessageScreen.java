@@ -120,7 +120,9 @@ public class CreateMessageScreen extends Screen {
         // spaces.
         distanceInput.m_94153_((s) -> s.matches("^[0-9]*$"));
         distanceInput.m_94151_((val) -> {
-            if (!val.isEmpty()) {
+            if (val.isEmpty()) {
+                this.currentDistance = 48;
+            } else {
                 try {
                     this.currentDistance = Integer.parseInt(val);
                 } catch (NumberFormatException ignored) {
@@ -496,9 +498,9 @@ public class CreateMessageScreen extends Screen {
 
             String opt = sectionOptions.get(idx);
             int itemY = listY + (i * itemHeight);
-            // The match ignores case, unlike the contains() check in init, so "(none)" in any
-            // casing highlights the first row.
-            boolean isSelected = selectedSection.equalsIgnoreCase(opt);
+            // The match is case-sensitive, like the contains() check in init, so only the exact
+            // selected name is highlighted.
+            boolean isSelected = selectedSection.equals(opt);
             // When the scrollbar is shown, rows are 7px narrower so the highlight doesn't paint
             // over it.
             int rowWidth = maxScroll > 0 ? listWidth - 7 : listWidth;
