@@ -76,7 +76,7 @@ public class ParkourGuiHelper {
                 if (info != null) {
                     ResourceLocation loc = info.m_105337_();
                     if (loc != null) {
-                        cacheSkin(uuid, name, loc);
+                        if (!loc.equals(DefaultPlayerSkin.m_118627_(info.m_105312_().getId()))) cacheSkin(uuid, name, loc);
                         return loc;
                     }
                 }
@@ -87,7 +87,7 @@ public class ParkourGuiHelper {
                 if (info != null) {
                     ResourceLocation loc = info.m_105337_();
                     if (loc != null) {
-                        cacheSkin(uuid, name, loc);
+                        if (!loc.equals(DefaultPlayerSkin.m_118627_(info.m_105312_().getId()))) cacheSkin(uuid, name, loc);
                         return loc;
                     }
                 }
@@ -98,12 +98,12 @@ public class ParkourGuiHelper {
         if (mc.f_91074_ != null) {
             if (uuid != null && uuid.equals(mc.f_91074_.m_20148_())) {
                 ResourceLocation loc = mc.f_91074_.m_108560_();
-                cacheSkin(uuid, name, loc);
+                if (!loc.equals(DefaultPlayerSkin.m_118627_(mc.f_91074_.m_20148_()))) cacheSkin(uuid, name, loc);
                 return loc;
             }
             if (name != null && name.equalsIgnoreCase(mc.f_91074_.m_7755_().getString())) {
                 ResourceLocation loc = mc.f_91074_.m_108560_();
-                cacheSkin(uuid, name, loc);
+                if (!loc.equals(DefaultPlayerSkin.m_118627_(mc.f_91074_.m_20148_()))) cacheSkin(uuid, name, loc);
                 return loc;
             }
         }
@@ -167,7 +167,7 @@ public class ParkourGuiHelper {
             for (PlayerInfo info : mc.m_91403_().m_105142_()) {
                 if (info != null && info.m_105312_() != null) {
                     ResourceLocation loc = info.m_105337_();
-                    if (loc != null) {
+                    if (loc != null && !loc.equals(DefaultPlayerSkin.m_118627_(info.m_105312_().getId()))) {
                         cacheSkin(info.m_105312_().getId(), info.m_105312_().getName(), loc);
                     }
                 }
