@@ -267,7 +267,7 @@ public class SectionBestTimesScreen extends Screen {
             } else if (i == 1) {
                 rankColor = ChatFormatting.WHITE; // 2nd
             } else if (i == 2) {
-                rankColor = ChatFormatting.GOLD; // 3rd
+                rankColor = ChatFormatting.YELLOW; // 3rd
             } else {
                 rankColor = ChatFormatting.GRAY;
             }
