@@ -362,7 +362,7 @@ public class StartDuelScreen extends Screen {
                     PlayerFaceRenderer.m_280029_(graphics, skin, playersBoxX + 5, itemY + 3, 8, true, false);
                 } catch (Throwable ignored) {}
 
-                Component playerName = Component.m_237113_(entry.name).m_130944_(isSelected ? ChatFormatting.AQUA : ChatFormatting.BLUE, isSelected ? ChatFormatting.BOLD : ChatFormatting.RESET);
+                Component playerName = isSelected ? Component.m_237113_(entry.name).m_130944_(ChatFormatting.AQUA, ChatFormatting.BOLD) : Component.m_237113_(entry.name).m_130940_(ChatFormatting.BLUE);
                 graphics.m_280614_(this.f_96547_, playerName, playersBoxX + 18, itemY + 3, 0xFFFFFF, false);
             }
 
