@@ -106,7 +106,7 @@ public class CreateMessageBlockPacket {
 				ModMessages.sendToAll(syncPacket);
 
                 // Auto-swap Wands if OffHand has MESSAGE_WAND and a showing block was assigned
-				if (packet.showingBlockPos != null) {
+				if (effectiveShowingPos != null) {
 					ItemStack offHand = sender.m_21120_(InteractionHand.OFF_HAND);
 					if (offHand.m_150930_((Item) ModItems.MESSAGE_WAND.get())) {
 						ItemStack mainHand = sender.m_21120_(InteractionHand.MAIN_HAND);
