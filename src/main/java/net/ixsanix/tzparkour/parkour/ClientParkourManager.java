@@ -292,8 +292,12 @@ public class ClientParkourManager {
         if (section == null) return;
         ensureSplitsLoaded();
         String prefix = getSectionKey(section);
-        // Remove keys that include the section key or the section name
-        checkpointBests.keySet().removeIf(k -> k.contains(prefix) || k.contains(section.getName()));
+        // Remove keys scoped to this section key or to this section name
+        String namePattern = java.util.regex.Pattern.quote(section.getName()) + "_cp_-?\\d+";
+        checkpointBests.keySet().removeIf(k -> {
+            String rest = k.substring(k.indexOf('_') + 1);
+            return rest.startsWith(prefix + "_cp_") || rest.startsWith(prefix + "_pos_") || rest.matches(namePattern);
+        });
         saveSplits();
     }
 
@@ -475,7 +479,10 @@ public class ClientParkourManager {
         // Also clear any cached personal bests or run stats for this specific coordinate pair
         String key = startPos.m_123344_() + "_" + endPos.m_123344_();
         personalBests.remove(key);
-        checkpointBests.keySet().removeIf(k -> k.startsWith(key + "_cp_"));
+        checkpointBests.keySet().removeIf(k -> {
+            String rest = k.substring(k.indexOf('_') + 1);
+            return rest.startsWith(key + "_cp_") || rest.startsWith(key + "_pos_");
+        });
         
         if (lastCompletedSection != null && lastCompletedSection.getStartPos().equals(startPos) && lastCompletedSection.getEndPos().equals(endPos)) {
             clearLastCompleted();
