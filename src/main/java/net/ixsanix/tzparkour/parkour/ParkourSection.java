@@ -266,9 +266,11 @@ public class ParkourSection {
         tag.m_128359_("name", name);
         tag.m_128365_("startPos", NbtUtils.m_129224_(startPos));
         tag.m_128365_("endPos", NbtUtils.m_129224_(endPos));
-        // Writes the resolved yaw, so a NaN (derived) yaw is stored as a fixed number after a save
-        // and load.
-        tag.m_128350_("startYaw", getStartYaw());
+        // Writes the yaw only when it is set, so a NaN (derived) yaw keeps being derived after a
+        // save and load.
+        if (!Float.isNaN(startYaw)) {
+            tag.m_128350_("startYaw", startYaw);
+        }
         
         ListTag recordsList = new ListTag();
         for (ParkourRecord record : records) {
