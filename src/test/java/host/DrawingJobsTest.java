@@ -11,7 +11,7 @@ import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: what the game draws after each tick — the overlays, the world markers, faces in chat, fading, chests, particles. */
+/** What the game draws after each tick — the overlays, the world markers, faces in chat, fading, chests, particles. */
 class DrawingJobsTest extends HostTest {
 
     /** Builds a section from (x, 64, z) to (x + 10, 64, z) with the parkour wand, as an operator does. */

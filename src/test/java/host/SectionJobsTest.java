@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 7: sections, checkpoints, timed runs, the menus and what a restart keeps. One section per job, at x = 100, 200, ... */
+/** Sections, checkpoints, timed runs, the menus and what a restart keeps. One section per job, at x = 100, 200, ... */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SectionJobsTest extends HostTest {
     @BeforeEach
