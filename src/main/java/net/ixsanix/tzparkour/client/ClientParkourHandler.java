@@ -1098,7 +1098,7 @@ public class ClientParkourHandler {
                 int dist = pm.getVisibilityDistance();
                 // A distance of zero or below falls back to 48, so a value of 0 behaves like the
                 // other labels' 48.
-                if (dist <= 0) dist = 48;
+                if (dist <= 0) dist = ParkourMessage.DEFAULT_VISIBILITY_DISTANCE;
                 if (pos.m_203195_(mc.f_91074_.m_20182_(), dist)) {
                     shouldRender = true;
                 }
@@ -2893,7 +2893,7 @@ public class ClientParkourHandler {
 
                 // Messages finished this way always get range 48. The packet carries the pending
                 // message position, text, range, the chosen showing block and the section name.
-                int range = 48;
+                int range = ParkourMessage.DEFAULT_VISIBILITY_DISTANCE;
                 net.ixsanix.tzparkour.network.ModMessages.sendToServer(new net.ixsanix.tzparkour.network.CreateMessageBlockPacket(pending.messagePos, pending.text, range, hitPos, pending.sectionName));
                 // The pending request is cleared right after sending, without waiting for any
                 // server reply, so the next click is handled normally.
@@ -3421,7 +3421,7 @@ public class ClientParkourHandler {
                 net.ixsanix.tzparkour.network.ModMessages.sendToServer(new net.ixsanix.tzparkour.network.CreateMessageBlockPacket(
                         pending.messagePos,
                         pending.text,
-                        48,
+                        ParkourMessage.DEFAULT_VISIBILITY_DISTANCE,
                         null,
                         pending.sectionName
                 ));
@@ -3449,7 +3449,7 @@ public class ClientParkourHandler {
                     net.ixsanix.tzparkour.network.ModMessages.sendToServer(new net.ixsanix.tzparkour.network.CreateMessageBlockPacket(
                             pending.messagePos,
                             pending.text,
-                            48,
+                            ParkourMessage.DEFAULT_VISIBILITY_DISTANCE,
                             null,
                             pending.sectionName
                     ));
@@ -3891,7 +3891,7 @@ public class ClientParkourHandler {
                 // block, so the message is kept instead of dropped.
                 if (pending != null) {
                     // Fall back to Distance mode if canceled
-                    ModMessages.sendToServer(new CreateMessageBlockPacket(pending.messagePos, pending.text, 48, null, pending.sectionName));
+                    ModMessages.sendToServer(new CreateMessageBlockPacket(pending.messagePos, pending.text, ParkourMessage.DEFAULT_VISIBILITY_DISTANCE, null, pending.sectionName));
                 }
                 ClientParkourManager.clearPendingShowingBlock();
                 player.m_213846_(Component.m_237113_("Showing block selection canceled - set to Distance mode.")
@@ -4307,7 +4307,7 @@ public class ClientParkourHandler {
                     ModMessages.sendToServer(new CreateMessageBlockPacket(
                             pending.messagePos,
                             pending.text,
-                            48,
+                            ParkourMessage.DEFAULT_VISIBILITY_DISTANCE,
                             null,
                             pending.sectionName
                     ));
@@ -4457,7 +4457,7 @@ public class ClientParkourHandler {
                     ModMessages.sendToServer(new CreateMessageBlockPacket(
                             pending.messagePos,
                             pending.text,
-                            48, // Default distance
+                            ParkourMessage.DEFAULT_VISIBILITY_DISTANCE, // Default distance
                             null,
                             pending.sectionName
                     ));

@@ -58,7 +58,7 @@ public class ConfirmDeleteShowingBlockScreen extends Screen {
         ModMessages.sendToServer(new CreateMessageBlockPacket(
             message.getPos(),
             message.getMessage(),
-            48,
+            ParkourMessage.DEFAULT_VISIBILITY_DISTANCE,
             null, // showingBlock = null
             message.getSectionName()
         ));

@@ -16,6 +16,7 @@ import net.minecraft.util.Mth;
 import net.ixsanix.tzparkour.network.CreateMessageBlockPacket;
 import net.ixsanix.tzparkour.network.ModMessages;
 import net.ixsanix.tzparkour.parkour.ClientParkourManager;
+import net.ixsanix.tzparkour.parkour.ParkourMessage;
 import net.ixsanix.tzparkour.parkour.ParkourSection;
 
 /**
@@ -34,7 +35,7 @@ public class CreateMessageScreen extends Screen {
     private Button cancelButton;
 
     private String currentText = "";
-    private int currentDistance = 48;
+    private int currentDistance = ParkourMessage.DEFAULT_VISIBILITY_DISTANCE;
     private BlockPos showingBlockPos;
     
     private boolean showByDistance = true;
@@ -53,13 +54,13 @@ public class CreateMessageScreen extends Screen {
     private final int guiHeight = 224;
 
     public CreateMessageScreen(BlockPos pos) {
-        this(pos, "", 48, null, null, false);
+        this(pos, "", ParkourMessage.DEFAULT_VISIBILITY_DISTANCE, null, null, false);
     }
 
     public CreateMessageScreen(BlockPos pos, String initialText) {
         // Non-empty initial text is treated as an edit. It changes the title, the heading and the
         // "updated!"/"created!" chat text.
-        this(pos, initialText, 48, null, null, initialText != null && !initialText.isEmpty());
+        this(pos, initialText, ParkourMessage.DEFAULT_VISIBILITY_DISTANCE, null, null, initialText != null && !initialText.isEmpty());
     }
 
     public CreateMessageScreen(BlockPos pos, String initialText, int initialDistance) {
@@ -79,7 +80,7 @@ public class CreateMessageScreen extends Screen {
         this.pos = pos;
         this.currentText = initialText != null ? initialText : "";
         // Zero or negative distances are replaced by the default 48.
-        this.currentDistance = initialDistance > 0 ? initialDistance : 48;
+        this.currentDistance = initialDistance > 0 ? initialDistance : ParkourMessage.DEFAULT_VISIBILITY_DISTANCE;
         this.showingBlockPos = showingBlockPos;
         // A showing block passed in starts the screen in block mode. Otherwise it starts in
         // distance mode.
@@ -121,7 +122,7 @@ public class CreateMessageScreen extends Screen {
         distanceInput.m_94153_((s) -> s.matches("^[0-9]*$"));
         distanceInput.m_94151_((val) -> {
             if (val.isEmpty()) {
-                this.currentDistance = 48;
+                this.currentDistance = ParkourMessage.DEFAULT_VISIBILITY_DISTANCE;
             } else {
                 try {
                     this.currentDistance = Integer.parseInt(val);
@@ -202,7 +203,7 @@ public class CreateMessageScreen extends Screen {
             // Режим привязки по блоку
             if (showingBlockPos != null) {
                 // Блок уже выбран - сразу отправляем пакет на сервер с текущей привязкой
-                ModMessages.sendToServer(new CreateMessageBlockPacket(pos, text, 48, showingBlockPos, targetSec));
+                ModMessages.sendToServer(new CreateMessageBlockPacket(pos, text, ParkourMessage.DEFAULT_VISIBILITY_DISTANCE, showingBlockPos, targetSec));
                 
                 if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
                     Component message = Component.m_237113_("Message ")
@@ -234,7 +235,7 @@ public class CreateMessageScreen extends Screen {
             } catch (NumberFormatException ignored) {}
         }
         // Both 0 and a failed parse fall back to 48. For example, input "0" sends 48.
-        if (distance <= 0) distance = 48; // Запасное значение
+        if (distance <= 0) distance = ParkourMessage.DEFAULT_VISIBILITY_DISTANCE; // Запасное значение
         
         ModMessages.sendToServer(new CreateMessageBlockPacket(pos, text, distance, null, targetSec));
 

@@ -29,7 +29,7 @@ public class CreateMessageBlockPacket {
 	public CreateMessageBlockPacket(BlockPos pos, String message) {
 		// The default visibility distance is 48, the same fallback the full constructor uses for
 		// values at or below zero.
-		this(pos, message, 48, null, null);
+		this(pos, message, ParkourMessage.DEFAULT_VISIBILITY_DISTANCE, null, null);
 	}
 
 	public CreateMessageBlockPacket(BlockPos pos, String message, int visibilityDistance) {
@@ -43,7 +43,7 @@ public class CreateMessageBlockPacket {
 	public CreateMessageBlockPacket(BlockPos pos, String message, int visibilityDistance, BlockPos showingBlockPos, String sectionName) {
 		this.pos = pos;
 		this.message = message != null ? message : "";
-		this.visibilityDistance = visibilityDistance > 0 ? visibilityDistance : 48;
+		this.visibilityDistance = visibilityDistance > 0 ? visibilityDistance : ParkourMessage.DEFAULT_VISIBILITY_DISTANCE;
 		this.showingBlockPos = showingBlockPos;
         // A blank name, or the literal "(none)" in any case, is stored as null, meaning no
         // section; other names are trimmed.
