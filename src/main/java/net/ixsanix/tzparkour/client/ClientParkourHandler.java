@@ -39,7 +39,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.ixsanix.tzparkour.parkour.ParkourMessage;
@@ -681,7 +680,7 @@ public class ClientParkourHandler {
         // ===== outlines (no text) =====
 
         // 0) Pending parkour-creation start block (Parkour Wand in offhand selection)
-        if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_((Item) ModItems.PARKOUR_WAND.get())) {
+        if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_(ModItems.PARKOUR_WAND.get())) {
             // The pending start is client state set while selecting with the wand. Null means no
             // start has been chosen yet, so nothing is drawn.
             BlockPos pendingStart = ClientParkourManager.getPendingStartPos();
@@ -753,7 +752,7 @@ public class ClientParkourHandler {
         }
 
         // Teleport Wand preview before confirm
-        if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_((Item) ModItems.TELEPORT_WAND.get())) {
+        if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_(ModItems.TELEPORT_WAND.get())) {
             // The pending teleport source uses the same teal (0, 0.85, 0.85) as saved teleport
             // sources. It has no arrow, because only the source position is pending at this point.
             BlockPos pendingTp = ClientParkourManager.getPendingTeleportSourcePos();
@@ -950,8 +949,8 @@ public class ClientParkourHandler {
 
         // zones (admins with op permissions and zone wand)
         boolean holdsZoneWand = mc.f_91074_.m_20310_(2) && (
-                mc.f_91074_.m_21205_().m_150930_((Item) ModItems.ZONE_WAND.get()) ||
-                        mc.f_91074_.m_21206_().m_150930_((Item) ModItems.ZONE_WAND.get())
+                mc.f_91074_.m_21205_().m_150930_(ModItems.ZONE_WAND.get()) ||
+                        mc.f_91074_.m_21206_().m_150930_(ModItems.ZONE_WAND.get())
         );
 
         // holdsZoneWand is computed once from m_20310_(2) and a zone wand in either hand, then
@@ -967,7 +966,7 @@ public class ClientParkourHandler {
 
             // The pending-corner preview requires the wand in the offhand specifically, which is
             // stricter than holdsZoneWand.
-            if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_((Item) ModItems.ZONE_WAND.get())) {
+            if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_(ModItems.ZONE_WAND.get())) {
                 BlockPos p1 = ClientParkourManager.getPendingZonePos1();
                 if (p1 != null) {
                     // The second corner comes from getZoneAimPos on every frame, so the preview
@@ -1323,7 +1322,7 @@ public class ClientParkourHandler {
         bufferSource.m_109911_();
 
         // chest preview
-        if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_((Item) ModItems.CHEST_WAND.get())
+        if (mc.f_91074_.m_21120_(InteractionHand.OFF_HAND).m_150930_(ModItems.CHEST_WAND.get())
                 && ClientParkourManager.getActiveChestSection() != null
                 && mc.f_91077_ instanceof BlockHitResult target
                 && target.m_6662_() == HitResult.Type.BLOCK) {

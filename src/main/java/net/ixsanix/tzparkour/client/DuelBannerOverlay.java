@@ -8,7 +8,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.ixsanix.tzparkour.parkour.ClientParkourManager;
 import net.ixsanix.tzparkour.sound.ModSounds;
@@ -45,14 +44,14 @@ public class DuelBannerOverlay {
         if (step == 0) {
             stepDurationMs = 2000;
             if (mc.m_91106_() != null) {
-                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_((SoundEvent) SoundEvents.f_12216_.get(), 1.0F));
+                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_12216_.get(), 1.0F));
             }
         } else if (step >= 1 && step <= 5) {
             stepDurationMs = 1000;
             if (mc.m_91106_() != null) {
                 // Pitch rises with each count: step 1 gives 1.0, step 5 gives 1.6.
                 float pitch = 1.0F + (step - 1) * 0.15F;
-                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_((SoundEvent) SoundEvents.f_12215_.get(), pitch));
+                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_12215_.get(), pitch));
             }
         } else if (step == 6) {
             stepDurationMs = 1500;
@@ -77,10 +76,10 @@ public class DuelBannerOverlay {
         if (mc.m_91106_() != null) {
             if (winner) {
                 mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_12496_, 1.0F));
-                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_((SoundEvent) ModSounds.APPLAUSE_SOUND.get(), 1.0F));
+                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(ModSounds.APPLAUSE_SOUND.get(), 1.0F));
             } else {
                 mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_11738_, 0.8F));
-                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_((SoundEvent) ModSounds.DISAPPOINTMENT_SOUND.get(), 1.0F));
+                mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(ModSounds.DISAPPOINTMENT_SOUND.get(), 1.0F));
             }
         }
     }

@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.ixsanix.tzparkour.network.CreateMessageBlockPacket;
@@ -217,7 +216,7 @@ public class CreateMessageScreen extends Screen {
             } else {
                 // Блок еще не выбирался
                 if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
-                    this.f_96541_.f_91074_.m_5496_((SoundEvent) SoundEvents.f_12490_.get(), 0.8f, 1.2f);
+                    this.f_96541_.f_91074_.m_5496_(SoundEvents.f_12490_.get(), 0.8f, 1.2f);
                     this.f_96541_.f_91065_.m_93063_(Component.m_237113_("Select Showing Block...").m_130940_(ChatFormatting.DARK_PURPLE), false);
                 }
                 // Сохраняем текст и переходим в режим выбора блока
@@ -308,7 +307,7 @@ public class CreateMessageScreen extends Screen {
                 showByBlock = false;
                 updateWidgetsVisibility();
                 if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
-                    this.f_96541_.f_91074_.m_5496_((SoundEvent) SoundEvents.f_12490_.get(), 0.8f, 1.2f);
+                    this.f_96541_.f_91074_.m_5496_(SoundEvents.f_12490_.get(), 0.8f, 1.2f);
                 }
             }
             // The click is consumed even when this mode is already active. Re-clicking does
@@ -325,7 +324,7 @@ public class CreateMessageScreen extends Screen {
                 showByBlock = true;
                 updateWidgetsVisibility();
                 if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
-                    this.f_96541_.f_91074_.m_5496_((SoundEvent) SoundEvents.f_12490_.get(), 0.8f, 1.2f);
+                    this.f_96541_.f_91074_.m_5496_(SoundEvents.f_12490_.get(), 0.8f, 1.2f);
                 }
             }
             return true;
@@ -359,7 +358,7 @@ public class CreateMessageScreen extends Screen {
             if (itemIndex >= 0 && itemIndex < sectionOptions.size()) {
                 selectedSection = sectionOptions.get(itemIndex);
                 if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
-                    this.f_96541_.f_91074_.m_5496_((SoundEvent) SoundEvents.f_12490_.get(), 0.8f, 1.2f);
+                    this.f_96541_.f_91074_.m_5496_(SoundEvents.f_12490_.get(), 0.8f, 1.2f);
                 }
                 return true;
             }

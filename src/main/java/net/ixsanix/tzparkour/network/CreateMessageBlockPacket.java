@@ -7,7 +7,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.NetworkEvent;
@@ -108,7 +107,7 @@ public class CreateMessageBlockPacket {
                 // Auto-swap Wands if OffHand has MESSAGE_WAND and a showing block was assigned
 				if (effectiveShowingPos != null) {
 					ItemStack offHand = sender.m_21120_(InteractionHand.OFF_HAND);
-					if (offHand.m_150930_((Item) ModItems.MESSAGE_WAND.get())) {
+					if (offHand.m_150930_(ModItems.MESSAGE_WAND.get())) {
 						ItemStack mainHand = sender.m_21120_(InteractionHand.MAIN_HAND);
 						sender.m_21008_(InteractionHand.MAIN_HAND, offHand);
 						sender.m_21008_(InteractionHand.OFF_HAND, mainHand);

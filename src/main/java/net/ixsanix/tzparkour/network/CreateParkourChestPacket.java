@@ -11,9 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.ChestBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.network.NetworkEvent;
 import net.ixsanix.tzparkour.block.ModBlocks;
 import net.ixsanix.tzparkour.parkour.ParkourChest;
@@ -144,7 +142,7 @@ public class CreateParkourChestPacket {
                 }
 
 				// Place the chest block server-side
-				serverLevel.m_7731_(pos, (BlockState) ((Block) ModBlocks.PARKOUR_CHEST.get()).m_49966_().m_61124_(ChestBlock.f_51478_, packet.facing), 3);
+				serverLevel.m_7731_(pos, ModBlocks.PARKOUR_CHEST.get().m_49966_().m_61124_(ChestBlock.f_51478_, packet.facing), 3);
 
 				// Add to saved data
 				savedData.addChest(new ParkourChest(pos, packet.facing, packet.sectionName, packet.items, packet.oneTimeUse, packet.closeLoot));

@@ -8,7 +8,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -71,7 +70,7 @@ public class RelocateParkourChestPacket {
 
                     if (!sectionExists) {
                         // Usuńmy skrzynię przy starej pozycji
-                        if (serverLevel.m_8055_(msg.oldPos).m_60713_((Block) ModBlocks.PARKOUR_CHEST.get()) ||
+                        if (serverLevel.m_8055_(msg.oldPos).m_60713_(ModBlocks.PARKOUR_CHEST.get()) ||
                                 serverLevel.m_8055_(msg.oldPos).m_60713_(Blocks.f_50087_)) {
                             // The block is cleared only if it is still a parkour chest or a
                             // vanilla chest, so another block placed there is left alone. The data
@@ -117,7 +116,7 @@ public class RelocateParkourChestPacket {
                     if (data.getMessages().stream().anyMatch(m -> m.getPos().equals(basePos) || m.getPos().equals(msg.newPos))) return;
 
                     // Usuń starą skrzynię
-                    if (serverLevel.m_8055_(msg.oldPos).m_60713_((Block) ModBlocks.PARKOUR_CHEST.get()) ||
+                    if (serverLevel.m_8055_(msg.oldPos).m_60713_(ModBlocks.PARKOUR_CHEST.get()) ||
                             serverLevel.m_8055_(msg.oldPos).m_60713_(Blocks.f_50087_)) {
                         // Removal happens before placement. If newPos equals oldPos, the air set
                         // here is replaced right away by the new chest state.
@@ -126,7 +125,7 @@ public class RelocateParkourChestPacket {
                     data.removeChest(msg.oldPos);
 
                     // Postaw nową skrzynię
-                    BlockState newState = ((Block) ModBlocks.PARKOUR_CHEST.get())
+                    BlockState newState = ModBlocks.PARKOUR_CHEST.get()
                             .m_49966_().m_61124_(ChestBlock.f_51478_, msg.newFacing);
                     // Flag 3 is used so the change both notifies neighbours and reaches clients.
                     serverLevel.m_7731_(msg.newPos, newState, 3); // 3 = UPDATE_ALL

@@ -22,7 +22,7 @@ public class ModBlockEntities {
      */
     public static final RegistryObject<BlockEntityType<ParkourChestBlockEntity>> PARKOUR_CHEST =
             BLOCK_ENTITIES.register("parkour_chest", () ->
-                    BlockEntityType.Builder.m_155273_(ParkourChestBlockEntity::new, new Block[]{(Block) ModBlocks.PARKOUR_CHEST.get()}).m_58966_(null));
+                    BlockEntityType.Builder.m_155273_(ParkourChestBlockEntity::new, new Block[]{ModBlocks.PARKOUR_CHEST.get()}).m_58966_(null));
 
     public static void register(IEventBus eventBus) {
         BLOCK_ENTITIES.register(eventBus);
