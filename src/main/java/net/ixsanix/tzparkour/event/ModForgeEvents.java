@@ -869,9 +869,12 @@ public class ModForgeEvents {
             java.util.List<net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedTeleportInfo> allRemovedTeleports = new java.util.ArrayList<>();
             java.util.List<net.ixsanix.tzparkour.parkour.ParkourSavedData.RemovedRemoverInfo> allRemovedRemovers = new java.util.ArrayList<>();
             boolean anyMsgRemoved = false;
-            // The checkpoint lists before any removal, so each message shows the checkpoint's old number.
+            // The checkpoint lists before any removal, so each message shows the checkpoint's old
+            // number.
             java.util.Map<String, java.util.List<BlockPos>> checkpointsBefore = new java.util.HashMap<>();
-            for (ParkourSection s : data.getSections()) checkpointsBefore.put(s.getName(), new java.util.ArrayList<>(s.getCheckpoints()));
+            for (ParkourSection s : data.getSections()) {
+                checkpointsBefore.put(s.getName(), new java.util.ArrayList<>(s.getCheckpoints()));
+            }
 
             // Checkpoint, teleport and remover removals are collected over all blocks and then
             // synced once per kind. Messages are announced per block, but also synced only once.
