@@ -252,6 +252,17 @@ class MarkerJobsTest extends HostTest {
         assertFalse(holdsEgg());
         stopRun();
 
+        // A teleport on the remover block takes that chest's items alone as well.
+        chest("Removal", 512, 100, false, 1);
+        run("setblock 526 64 100 stone", "give tzparkour:teleport_wand off", "tick 6", "use 520 64 100", "click Removal",
+                "tick 6", "use 520 64 100", "tick 6", "use 526 64 100", "give air off");
+        startRun(500);
+        run("tp 510.5 65 102.5", "use 510 65 100", "tp 512.5 65 102.5", "use 512 65 100", "tp 520.5 65 100.5", "tick 3");
+        assertSaid("[Dev] You have been Teleported.");
+        assertFalse(holdsEgg());
+        assertTrue(host.inv().stream().anyMatch(l -> l.contains("snowball")), () -> String.join("\n", host.inv()));
+        stopRun();
+
         run("give tzparkour:remover_wand main", "tick 6", "use 520 64 100", "click Yes", "give air main");
         assertSaid("[Dev] Remove block deleted.");
         assertNull(data().getRemoverAt(new BlockPos(520, 64, 100)));

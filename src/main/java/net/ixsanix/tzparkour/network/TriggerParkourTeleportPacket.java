@@ -53,8 +53,8 @@ public class TriggerParkourTeleportPacket {
                     if (tp != null && isNearSource(player, msg.sourcePos)) {
                         // Check if this teleport is connected to a ParkourRemover at the source
                         if (data.getRemoverAt(msg.sourcePos) != null) {
-                            // Trigger chest clear
-                            TriggerParkourRemoverPacket.clearChestItems(player);
+                            // Trigger that remover's chest clear
+                            TriggerParkourRemoverPacket.clearChestItems(player, data.getRemoverAt(msg.sourcePos));
                         }
 
                         BlockPos dest = tp.getDestinationPos();
