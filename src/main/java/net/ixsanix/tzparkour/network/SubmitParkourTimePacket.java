@@ -78,6 +78,10 @@ public class SubmitParkourTimePacket {
                 if (usedSection == null) {
                     return; // Kein passender Abschnitt gefunden
                 }
+                // Only a run of this section that the server started counts, and it takes time
+                if (pkt.timeMillis <= 0 || !usedSection.getName().equalsIgnoreCase(StopBarrierHandler.getPlayerActiveSection(player))) {
+                    return;
+                }
 
                 // Zonen des Abschnitts wiederherstellen
                 ParkourZoneManager.restoreZonesForSection(serverWorld, usedSection.getName());
