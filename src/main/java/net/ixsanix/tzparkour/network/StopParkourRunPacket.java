@@ -2,13 +2,12 @@ package net.ixsanix.tzparkour.network;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 import net.ixsanix.tzparkour.event.StopBarrierHandler;
 import net.ixsanix.tzparkour.parkour.ParkourSavedData;
-import net.ixsanix.tzparkour.parkour.ParkourSection;
 
 public class StopParkourRunPacket {
 
@@ -87,7 +86,10 @@ public class StopParkourRunPacket {
             if (player == null) return;
 
             if (pkt.shouldTeleport) {
-                if (isBesideSectionStart(player, pkt.teleportX, pkt.teleportY, pkt.teleportZ)) {
+                // The client sends its entry point or a pre-start spot, both under 5 blocks from
+                // the centre of a section's start block.
+                Vec3 target = new Vec3(pkt.teleportX, pkt.teleportY, pkt.teleportZ);
+                if (ParkourSavedData.get(player.m_284548_()).getSections().stream().anyMatch(s -> s.getStartPos().m_203195_(target, 5.0))) {
                     StopBarrierHandler.teleportPlayerToPreStart(player, pkt.teleportX, pkt.teleportY, pkt.teleportZ, pkt.teleportYaw);
                 }
             } else {
@@ -98,21 +100,5 @@ public class StopParkourRunPacket {
         });
 
         context.setPacketHandled(true);
-    }
-
-    /**
-     * The client sends its entry point (within 4 blocks of the top of a start block) or a
-     * pre-start spot (at most 3 blocks out, from 3 below to 1.5 above that top), so a point more
-     * than 4 blocks on any axis from every section's start is not taken.
-     */
-    private static boolean isBesideSectionStart(ServerPlayer player, double x, double y, double z) {
-        for (ParkourSection section : ParkourSavedData.get(player.m_284548_()).getSections()) {
-            BlockPos start = section.getStartPos();
-            if (Math.abs(x - (start.m_123341_() + 0.5)) <= 4 && Math.abs(y - (start.m_123342_() + 1.0)) <= 4
-                    && Math.abs(z - (start.m_123343_() + 0.5)) <= 4) {
-                return true;
-            }
-        }
-        return false;
     }
 }
